@@ -1,0 +1,43 @@
+package jsyntaxpane.components;
+
+import javax.swing.JEditorPane;
+
+import jsyntaxpane.util.Configuration;
+
+/**
+ * Interface to include syntax component on some Component like JEditorPane or
+ * JTextPane using the factories in indenters, decorators etc..
+ *
+ */
+public interface SyntaxComponent {
+
+    /**
+     * Lifecycle phases of a syntax component; the interface itself never reads them, so their
+     * meaning comes from the classes that use them.
+     */
+    public static enum Status {INSTALLING, DEINSTALLING}
+
+    /**
+     * This component will be configured by overriding the properties in the
+     * config which have the same prefix.
+     *
+     * @param config
+     * @param key
+     */
+    public void config(Configuration config, String key);
+
+    /**
+     * Called when the component is installed on the editor panel
+     *
+     * @param editorPane
+     */
+    public void install(JEditorPane editorPane);
+
+    /**
+     * Called when the component is removed from an edior
+     *
+     * @param editorPane
+     */
+    public void deinstall(JEditorPane editorPane);
+
+}
