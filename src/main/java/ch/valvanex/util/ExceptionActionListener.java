@@ -42,7 +42,6 @@ public class ExceptionActionListener implements ActionListener {
                 throw ite.getCause();
             }
         } catch (Throwable t) {
-            t.printStackTrace();
             Component parent = e.getSource() instanceof Component ? (Component) e.getSource() : null;
             JOptionPane.showMessageDialog(parent, t.getMessage() != null ? t.getMessage() : t.toString(),
                     "Error", JOptionPane.ERROR_MESSAGE);

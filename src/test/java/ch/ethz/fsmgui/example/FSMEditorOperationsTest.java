@@ -1,0 +1,127 @@
+package ch.ethz.fsmgui.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.ethz.fsmgui.controller.FSMEditorOperations;
+import ch.ethz.fsmgui.model.FSMStateInterface;
+import ch.ethz.fsmgui.view.FSMView;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class FSMEditorOperationsTest {
+
+    Automaton automaton;
+    Automaton.AutomatonState a, b, c;
+    FSMView view;
+    FSMEditorOperations ops;
+
+    @BeforeEach
+    void automaton() {
+        automaton = new Automaton("test");
+        a = automaton.new AutomatonState("a", 50, 50);
+        b = automaton.new AutomatonState("b", 200, 50);
+        c = automaton.new AutomatonState("c", 50, 200);
+        automaton.addState(a);
+        automaton.addState(b);
+        automaton.addState(c);
+        automaton.setStartState(a);
+        a.addTransition('0', b);
+        b.addTransition('1', c);
+        c.addTransition('1', b);
+        view = new FSMView(automaton);
+        ops = new FSMEditorOperations(automaton, view);
+    }
+
+    /** The transitions of the automaton as "from-input-to", and those of the view as "from-label-to". */
+    String transitions() {
+        Set<String> model = new TreeSet<>();
+        for (Object o : automaton.getAllStates()) {
+            FSMStateInterface s = (FSMStateInterface) o;
+            if (s.getInputs() == null) continue;
+            for (Object in : s.getInputs()) {
+                for (Object to : s.getNextStateSet(in)) {
+                    model.add(s.getLabel() + "-" + in + "-" + ((FSMStateInterface) to).getLabel());
+                }
+            }
+        }
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < view.getNofTransitions(); i++) {
+            shown.add(view.getTransition(i).from.getLabel() + "-" + view.getTransition(i).label.getLabelString()
+                    + "-" + view.getTransition(i).to.getLabel());
+        }
+        return model + " " + shown + " " + view.getNofStates();
+    }
+
+    @Test
+    void deletingAStateWithItsTransitionsUndoesAndRedoes() {
+        String before = transitions();
+        ops.deleteState(b);
+        assertEquals("[] [] 2", transitions());
+        ops.undo();
+        assertEquals(before, transitions());
+        ops.redo();
+        assertEquals("[] [] 2", transitions());
+        ops.undo();
+        assertEquals(before, transitions());
+    }
+
+    @Test
+    void clearUndoesToTheSameStatesTransitionsAndStartState() {
+        String before = transitions();
+        ops.clear();
+        assertEquals("[] [] 0", transitions());
+        assertNull(automaton.getStartState());
+        ops.undo();
+        assertEquals(before, transitions());
+        assertSame(a, automaton.getStartState());
+        assertTrue(view.getStartState().isStart());
+        ops.redo();
+        assertEquals("[] [] 0", transitions());
+    }
+
+    @Test
+    void transitionInputsAreReplacedMergedInTheViewAndUndone() {
+        String before = transitions();
+        ops.setTransitionInput(view.getTransition(b, c), new Object[] {'0', '1'});
+        assertEquals("[a-0-b, b-0-c, b-1-c, c-1-b] [a-0-b, b-0|1-c, c-1-b] 3", transitions());
+        ops.undo();
+        assertEquals(before, transitions());
+        ops.redo();
+        ops.setStateAccepting(c, true);
+        ops.setStartState(c);
+        assertTrue(view.getState(c).isAccepting() && view.getState(c).isStart() && !view.getState(a).isStart());
+        ops.undo();
+        ops.undo();
+        assertTrue(!view.getState(c).isAccepting() && view.getState(a).isStart());
+    }
+
+    @Test
+    void exampleAddsAStateOnDoubleClickInBothViews() throws Exception {
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = AutomatonExample.show());
+        FSMView editor = (FSMView) frame[0].getContentPane().getComponent(0);
+        FSMView viewer = (FSMView) frame[0].getContentPane().getComponent(1);
+        SwingUtilities.invokeAndWait(() -> {
+            MouseEvent press = new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK,
+                    editor.getWidth() / 2, editor.getHeight() - 30, 2, false, MouseEvent.BUTTON1);
+            editor.getMouseListeners()[0].mousePressed(press);
+        });
+        assertEquals(3, editor.getNofStates());
+        assertEquals(3, viewer.getNofStates());
+        assertEquals("q0", viewer.getState(2).getLabel());
+        frame[0].dispose();
+    }
+}
