@@ -39,6 +39,26 @@ public class World {
         fields[x][y].stack[WorldField.place(object)] = object;
     }
 
+    public WorldField getField(int x, int y) {
+        return fields[x][y];
+    }
+
+    /** The field that holds the object, or null. */
+    public WorldField findObject(WorldObjectInterface object) {
+        for (WorldField field : getObjectFieldsVector()) {
+            if (field.stack[WorldField.place(object)] == object) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    public void removeObjectAt(WorldObjectInterface object, int x, int y) {
+        if (fields[x][y].stack[WorldField.place(object)] == object) {
+            fields[x][y].stack[WorldField.place(object)] = null;
+        }
+    }
+
     /** The fields that hold at least one object. */
     public List<WorldField> getObjectFieldsVector() {
         List<WorldField> used = new ArrayList<WorldField>();
