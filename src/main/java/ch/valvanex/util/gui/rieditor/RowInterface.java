@@ -1,0 +1,7 @@
+package ch.valvanex.util.gui.rieditor;
+
+/**
+ * A row of a row editor.
+ */
+public interface RowInterface {
+}
