@@ -163,7 +163,7 @@ public class StateMachineBuilder {
   }
 
   /**
-   * Steps run in this order: all states first, then the final-state check, then transitions, then
+   * Steps run in this order: all states first, then transitions, then the final-state check, then
    * the start state. Transitions and the start state refer to states by name, so every state must
    * exist before they are resolved.
    */
@@ -183,18 +183,6 @@ public class StateMachineBuilder {
       fsmGuiStateNew.setPosition(dcmbkState.getX(), dcmbkState.getY());
       fsmGuiStateMachine.addState(fsmGuiStateNew);
     }
-    State[] states = stateMachine.getStates();
-    // Exactly one final state is allowed, and it must have no outgoing transitions.
-    int finalCount = 0;
-    for (int i = 0; i < states.length; i++) {
-      if (states[i].isFinalState()) {
-        if (states[i].size() > 0)
-          throw new Exception("Final state may not have transitions.");
-        finalCount++;
-      }
-    }
-    if (finalCount != 1)
-      throw new Exception("No stop state or multiple stop states.");
     List xmlTransitions = dcmbk.getXmlTransition();
     for (int i = 0; i < xmlTransitions.size(); i++) {
       XmlTransition dcmbkTransition = (XmlTransition) xmlTransitions.get(i);
@@ -211,6 +199,18 @@ public class StateMachineBuilder {
       addCommands(commandTypes, transition, dcmbkTransition.getXmlCommands());
       fromState.addTransition(transition);
     }
+    State[] states = stateMachine.getStates();
+    // Exactly one final state is allowed, and it must have no outgoing transitions.
+    int finalCount = 0;
+    for (int i = 0; i < states.length; i++) {
+      if (states[i].isFinalState()) {
+        if (states[i].size() > 0)
+          throw new Exception("Final state may not have transitions.");
+        finalCount++;
+      }
+    }
+    if (finalCount != 1)
+      throw new Exception("No stop state or multiple stop states.");
     String startState = dcmbk.getStartState();
     // The start state is optional. When it is absent, no start state is set.
     if (startState != null) {

@@ -41,13 +41,18 @@ public abstract class StateEditorUiFactory extends AbstractRowItemUiFactory {
 		return new JLabel("Next state ");
 	}
 
-	/** A new transition of the state back to itself. */
+	/** A new transition of the state back to itself; the stop state has none. */
 	public void addRow() {
-		state.addTransition(new Transition(state, state));
+		if (!state.isFinalState()) {
+			state.addTransition(new Transition(state, state));
+		}
 	}
 
 	/** A transition of this state to the same target, with the same inputs and commands. */
 	public void pasteRow(RowInterface row) {
+		if (state.isFinalState()) {
+			return;
+		}
 		Transition copied = ((TransitionRow) row).getTransition();
 		Transition transition = new Transition(state, copied.getTo());
 		for (SensorTypeInterface sensor : state.getSensors()) {
