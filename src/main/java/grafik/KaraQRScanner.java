@@ -38,7 +38,10 @@ public class KaraQRScanner extends JFrame
         {
             @Override public void windowClosed(WindowEvent e)
             {
-                builder=null;
+                if (builder==KaraQRScanner.this)
+                {
+                    builder=null;
+                }
             }
         });
 

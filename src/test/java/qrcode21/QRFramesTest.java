@@ -79,10 +79,11 @@ class QRFramesTest {
     }
 
     @AfterEach
-    void schliessen() {
+    void schliessen() throws Exception {
         for (Frame f : Frame.getFrames()) {
             f.dispose();
         }
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @Test
@@ -153,8 +154,10 @@ class QRFramesTest {
 
     @Test
     void builderTogglesAModuleOnClick() throws Exception {
-        KaraQRScanner.startBuilder();
-        KaraQRScanner.initNet();
+        SwingUtilities.invokeAndWait(() -> {
+            KaraQRScanner.startBuilder();
+            KaraQRScanner.initNet();
+        });
         JFrame builder = offen(KaraQRScanner.class);
         Component netz = builder.getContentPane().getComponent(0);
         netz.getMouseListeners()[0].mousePressed(new MouseEvent(netz, MouseEvent.MOUSE_PRESSED, 0, 0, 16 * 4 + 5, 16 * 5 + 5, 1, false));

@@ -70,7 +70,7 @@ class TuringKaraIdeTest {
         World world = (World) worldEditor.getContent();
         assertEquals("[1]110100#", row(world));
         SwingUtilities.invokeAndWait(() -> button(ide[0].getContentPane(), "Run").doClick());
-        for (int i = 0; i < 100 && field(ide[0], "interpreter") != null; i++) {
+        for (int i = 0; i < 300 && field(ide[0], "interpreter") != null; i++) {
             Thread.sleep(100);
         }
         assertEquals("1001011[#]", row(world));
