@@ -6,14 +6,8 @@ package ch.valvanex.kapps.abstractscriptide;
 public class ScriptException extends Exception {
 
     private static final long serialVersionUID = 1L;
-    private ErrorMessage errorMessage;
 
     public ScriptException(ErrorMessage errorMessage) {
         super(errorMessage.getMessage());
-        this.errorMessage = errorMessage;
-    }
-
-    public ErrorMessage getErrorMessage() {
-        return errorMessage;
     }
 }

@@ -1,7 +1,6 @@
 package ch.valvanex.kapps.actorfsm.editor.statetableeditor;
 
 import ch.valvanex.kapps.actorfsm.CommandTypeInterface;
-import ch.valvanex.kapps.actorfsm.SensorTypeInterface;
 import ch.valvanex.kapps.actorfsm.Transition;
 import ch.valvanex.util.gui.rieditor.RowInterface;
 import ch.valvanex.util.gui.rieditor.RowUiInterface;
@@ -10,31 +9,26 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * A transition in the state table: the components on the left (its delete button), optionally a
- * label per sensor, its commands (a click removes one, the box adds one) and its next state.
+ * A transition in the state table: the components on the left (its delete button), its commands
+ * (a click removes one, the box adds one) and its next state.
  */
 public class TransitionRowUi extends JPanel implements RowUiInterface {
 
 	private static final long serialVersionUID = 1L;
-	protected static final String[] SENSOR_VALUES = {"-", "yes", "no"};
 	protected static final Color HIGHLIGHT = new Color(255, 230, 120);
 
 	protected TransitionRow row;
 	protected Transition transition;
 	protected Vector nextStateNames;
-	protected JLabel[] sensorLabels = new JLabel[0];
 	protected Vector<JButton> commandButtons = new Vector<JButton>();
 
 	public TransitionRowUi(TransitionRow row, Vector nextStateNames) {
@@ -47,29 +41,16 @@ public class TransitionRowUi extends JPanel implements RowUiInterface {
 		return row;
 	}
 
-	/** Builds the row; with sensor labels, a click on one steps its sensor input on. */
+	/**
+	 * Builds the row. The only rows here, the Turing rows, show their sensors among the header
+	 * components and ask for no sensor labels, so none are built.
+	 */
 	public void createUi(boolean withSensorLabels) {
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		setAlignmentX(Component.LEFT_ALIGNMENT);
 		setBorder(StateEditorUiFactory.ROW_BORDER);
 		for (Component component : createHeaderComponents()) {
 			add(component);
-		}
-		if (withSensorLabels) {
-			SensorTypeInterface[] sensors = transition.getFrom().getSensors();
-			sensorLabels = new JLabel[sensors.length];
-			for (int i = 0; i < sensors.length; i++) {
-				SensorTypeInterface sensor = sensors[i];
-				sensorLabels[i] = new JLabel();
-				sensorLabels[i].addMouseListener(new MouseAdapter() {
-					public void mouseClicked(MouseEvent e) {
-						transition.setSensorInput(sensor, (transition.getSensorInput(sensor) + 1) % 3);
-						updateSensorValues();
-					}
-				});
-				add(sensorLabels[i]);
-			}
-			updateSensorValues();
 		}
 		CommandTypeInterface[] commands = transition.getCommands();
 		for (int i = 0; i < commands.length; i++) {
@@ -119,11 +100,8 @@ public class TransitionRowUi extends JPanel implements RowUiInterface {
 		return delete;
 	}
 
+	/** Shows changed sensor inputs; without sensor labels there is nothing to show. */
 	public void updateSensorValues() {
-		SensorTypeInterface[] sensors = transition.getFrom().getSensors();
-		for (int i = 0; i < sensorLabels.length; i++) {
-			sensorLabels[i].setText(" " + sensors[i].getName() + ": " + SENSOR_VALUES[transition.getSensorInput(sensors[i])] + " ");
-		}
 	}
 
 	public void setHighlight(boolean highlighted, int commandIndex) {
