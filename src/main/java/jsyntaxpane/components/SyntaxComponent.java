@@ -27,6 +27,16 @@ public interface SyntaxComponent {
     public void config(Configuration config, String key);
 
     /**
+     * The form the kit calls when it installs its components; a component that overrides only
+     * {@link #config(Configuration, String)} is configured with its simple class name as the key.
+     *
+     * @param config
+     */
+    public default void config(Configuration config) {
+        config(config, getClass().getSimpleName());
+    }
+
+    /**
      * Called when the component is installed on the editor panel
      *
      * @param editorPane
