@@ -24,6 +24,7 @@ public abstract class JavaKaraProgram {
     public final Tools tools = new Tools();
 
     private JFrame frame;
+    private JPanel panel;
 
     public abstract void myMainProgram();
 
@@ -44,7 +45,7 @@ public abstract class JavaKaraProgram {
     private void openWindow() {
         frame = new JFrame(getClass().getSimpleName());
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        JPanel panel = new JPanel() {
+        panel = new JPanel() {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -77,8 +78,23 @@ public abstract class JavaKaraProgram {
         frame.setVisible(true);
     }
 
+    /** Shows a change of the world at once, as the host does, once the window is open. */
+    private void changed() {
+        if (panel == null) {
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.pack();
+                panel.paintImmediately(0, 0, panel.getWidth(), panel.getHeight());
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** A torus of fields, each with or without a leaf. */
-    public static class World {
+    public class World {
 
         private int sizeX = 21;
         private int sizeY = 21;
@@ -88,6 +104,7 @@ public abstract class JavaKaraProgram {
             sizeX = width;
             sizeY = height;
             leaves = new boolean[width][height];
+            changed();
         }
 
         public int getSizeX() {
@@ -100,10 +117,12 @@ public abstract class JavaKaraProgram {
 
         public void clearAll() {
             leaves = new boolean[sizeX][sizeY];
+            changed();
         }
 
         public void setLeaf(int x, int y, boolean leaf) {
             leaves[x][y] = leaf;
+            changed();
         }
 
         public boolean isLeaf(int x, int y) {
@@ -124,27 +143,33 @@ public abstract class JavaKaraProgram {
         public void setPosition(int x, int y) {
             this.x = x;
             this.y = y;
+            changed();
         }
 
         public void setDirection(int direction) {
             this.direction = direction;
+            changed();
         }
 
         public void move() {
             x = Math.floorMod(x + STEPS[direction][0], world.sizeX);
             y = Math.floorMod(y + STEPS[direction][1], world.sizeY);
+            changed();
         }
 
         public void turnLeft() {
             direction = (direction + 1) % 4;
+            changed();
         }
 
         public void turnRight() {
             direction = (direction + 3) % 4;
+            changed();
         }
 
         public void putLeaf() {
             world.leaves[x][y] = true;
+            changed();
         }
     }
 

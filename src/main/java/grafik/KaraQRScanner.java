@@ -41,6 +41,8 @@ public class KaraQRScanner extends JFrame
                 if (builder==KaraQRScanner.this)
                 {
                     builder=null;
+                    // Ein neu geoeffneter Builder ist leer.
+                    loaded=false;
                 }
             }
         });

@@ -345,12 +345,12 @@ public class QRCode
 		}
 		else
 		{
-			// If 3 or fewer bits are free, a single 0 is appended. The loop repeats only when
-			// exactly 152 bits are reached.
-			do
+			// If 3 or fewer bits are free, the terminator is cut to the room there is: zeros are
+			// appended up to 152 bits and never past them.
+			while(this.datencw.length()<152)
 			{
 				this.datencw= this.datencw +"0";
-			}while((152-this.datencw.length()==0));
+			}
 		}
 		//Nullen auf Byte-Grenze auffüllen
 		while( this.datencw.length()%8!=0)

@@ -157,7 +157,7 @@ public class QRFrameS extends JFrame {
         label5.setBounds(8, 216, 110, 20);
         label5.setText("Daten-Codewörter:");
         cp.add(label5);
-        // There are 17 entries, matching the largest data codeword count listed in niveauE. Lower
+        // There are 19 entries, matching the largest data codeword count listed in niveauE. Lower
         // levels have fewer codewords, which is why the check throws for higher entries.
         dcwNumberE.setBounds(120, 216, 62, 20);
         dcwNumberE.add("CW 1");
@@ -177,6 +177,8 @@ public class QRFrameS extends JFrame {
         dcwNumberE.add("CW 15");
         dcwNumberE.add("CW 16");
         dcwNumberE.add("CW 17");
+        dcwNumberE.add("CW 18");
+        dcwNumberE.add("CW 19");
         dcwNumberE.addMouseListener(new MouseAdapter() {
 
             @Override

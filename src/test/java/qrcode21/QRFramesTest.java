@@ -144,9 +144,18 @@ class QRFramesTest {
         ((Choice) feld(frame, "dcwNumberE")).select(16);
         assertThrows(IllegalArgumentException.class, () -> druecken(pruefen));
 
+        String ziffern = "12345678901234567890123456789012345678901";
+        eingeben(feld(frame, "eingabeE"), ziffern);
+        niveau.select(3);
+        ((Choice) feld(frame, "dcwNumberE")).select(18);
+        eingeben(codewort, new QRCode(ziffern, 0).getCodeworte()[18]);
+        druecken(pruefen);
+        assertEquals(Color.green, niveau.getBackground());
+        assertEquals(Color.green, codewort.getBackground());
+
         ((Checkbox) feld(frame, "formatR")).setState(true);
         druecken(feld(frame, "button1"));
-        QRCode qr = new QRCode("HELLO WORLD", 0);
+        QRCode qr = new QRCode(ziffern, 0);
         String ausgabe = ((TextArea) feld(frame, "textArea1")).getText();
         assertTrue(ausgabe.contains(qr.getFehlercw()), ausgabe);
         assertTrue(ausgabe.contains("Formatinformation:     " + qr.getFormat()), ausgabe);

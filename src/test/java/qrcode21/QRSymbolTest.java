@@ -2,10 +2,12 @@ package qrcode21;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.google.zxing.qrcode.decoder.Decoder;
 
 import java.awt.Window;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +40,15 @@ class QRSymbolTest {
     void numericAndByteModesDecodeBack() throws Exception {
         assertEquals("0123456789", decode(new QRFeld("0123456789", 3).getQrfeld()));
         assertEquals("Hallo Welt!", decode(new QRFeld("Hallo Welt!", 5).getQrfeld()));
+    }
+
+    @Test
+    void textsThatFillLevelLDecodeBack() {
+        // A refused text would wait on its message, so the test gives up after a while.
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            assertEquals("12345678901234567890123456789012345678901", decode(new QRFeld("12345678901234567890123456789012345678901", 0).getQrfeld()));
+            assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXY", decode(new QRFeld("ABCDEFGHIJKLMNOPQRSTUVWXY", 1).getQrfeld()));
+        });
     }
 
     @Test
