@@ -36,6 +36,7 @@ public class AutomatonExample {
 		even.addTransition('0', even);
 		even.addTransition('1', odd);
 		odd.addTransition('1', even);
+		odd.addTransition('0', odd);
 
 		FSMView editor = new FSMView(automaton);
 		AutomatonController controller = new AutomatonController(automaton, editor, frame);

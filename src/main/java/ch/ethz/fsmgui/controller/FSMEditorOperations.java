@@ -54,6 +54,9 @@ public class FSMEditorOperations {
 	}
 	public void deleteState(FSMStateInterface state){
 		EditorAction editorAction = new EditorAction(model);
+		// Recorded first, so undo sets the start state last, once the state is back.
+		if(model.getStartState()==state)
+			editorAction.addUndoEvent(FSMEvent.createSetStartStateEvent(state));
 		// Collects every transition into or out of the state before it is removed, so undo can
 		// restore them after re-adding the state.
 		Iterator<FSMStateInterface> iter = model.getAllStates().iterator();

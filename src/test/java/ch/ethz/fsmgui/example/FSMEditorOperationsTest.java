@@ -12,11 +12,13 @@ import ch.ethz.fsmgui.view.FSMView;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.util.Set;
 import java.util.TreeSet;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MouseInputListener;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -76,6 +78,39 @@ class FSMEditorOperationsTest {
         assertEquals("[] [] 2", transitions());
         ops.undo();
         assertEquals(before, transitions());
+    }
+
+    @Test
+    void undoOfDeletingTheStartStateRestoresTheStart() {
+        ops.deleteState(a);
+        assertNull(automaton.getStartState());
+        ops.undo();
+        assertSame(a, automaton.getStartState());
+        assertTrue(view.getState(a).isStart());
+        ops.redo();
+        assertNull(automaton.getStartState());
+    }
+
+    @Test
+    void aBandDroppedOnFreeSpaceLeavesUndoAndRedo() {
+        AutomatonController controller = new AutomatonController(automaton, view, null);
+        view.setSize(400, 300);
+        view.fit();
+        MouseInputListener mouse = controller.getMouseInputListener();
+        controller.getFSMEditorOperations().addTransition(a, c, '1');
+        String added = transitions();
+        controller.getFSMEditorOperations().undo();
+        mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 70, 50));
+        mouse.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 200, 200));
+        mouse.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, 200, 200));
+        controller.getFSMEditorOperations().redo();
+        assertEquals(added, transitions());
+    }
+
+    /** A left button event at the model point x, y. */
+    MouseEvent mouse(int id, double x, double y) {
+        Point2D p = view.getViewCoords(new Point2D.Double(), x, y);
+        return new MouseEvent(view, id, 0, InputEvent.BUTTON1_MASK, (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1);
     }
 
     @Test

@@ -122,7 +122,9 @@ public class ActorGuiFsmController implements FSMControllerInterface {
 	}
 
 	public void changeTransition(Transition transition, State fromState, State toState) {
-		operations.changeTransition(transition, fromState, toState);
+		// A new band dropped on free space had no source transition: nothing was edited.
+		if (fromState != null)
+			operations.changeTransition(transition, fromState, toState);
 	}
 
 	public void selectTransition(Transition transition) {
