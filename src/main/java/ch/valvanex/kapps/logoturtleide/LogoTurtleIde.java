@@ -13,6 +13,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Line2D;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,7 +57,15 @@ public class LogoTurtleIde extends JFrame {
 		top.add(stopButton);
 
 		TurtlePanel turtlePanel = new TurtlePanel(program.getTurtleWorld());
-		new Timer(40, e -> turtlePanel.repaint()).start();
+		Timer repaintTimer = new Timer(40, e -> turtlePanel.repaint());
+		repaintTimer.start();
+		// Closing the window ends the program: the repaints and a running script stop.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				repaintTimer.stop();
+				stop();
+			}
+		});
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
 				new JScrollPane(editor.textPane), turtlePanel);
 		split.setDividerLocation(300);

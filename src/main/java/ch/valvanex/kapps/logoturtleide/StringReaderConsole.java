@@ -193,17 +193,19 @@ public class StringReaderConsole extends CliNoPromptConsole {
 					if (toks != null && toks.length() > 0) {
 						_mach.spawnMainThread(toks);
 						// Waiting here runs each statement to completion before the next line is
-						// read. The error message is overwritten on every executed line.
+						// read. The first error of the run is kept.
 						_mach.waitForAllTerminated();
 
-						runtimeErrorMessage = _mach.getRuntimeErrorMessage();
+						if (runtimeErrorMessage == null)
+							runtimeErrorMessage = _mach.getRuntimeErrorMessage();
 					}
 				}
 				// Leaves the outer loop on normal end. After a caught error the loop repeats and
 				// resumes with the remaining lines.
 				break;
 			} catch (LanguageException exc) {
-				runtimeErrorMessage = exc.generateMessage();
+				if (runtimeErrorMessage == null)
+					runtimeErrorMessage = exc.generateMessage();
 				putLine(exc.generateMessage());
 			}
 		} while (true);

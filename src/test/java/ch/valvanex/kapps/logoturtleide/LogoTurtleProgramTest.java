@@ -34,19 +34,30 @@ class LogoTurtleProgramTest {
         assertEquals(1, program.getTurtleWorld().getTurtles().size());
     }
 
-    @Test
-    void penUpLeavesAGapAndPrintWritesTheSum() throws Exception {
+    /** What the script prints; the script runs in the calling thread. */
+    String printed(String script) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            program.execute("PU FD 50 PD BK 50\nMAKE \"x 3\nPRINT :x + 4 * 2");
+            program.execute(script);
         } finally {
             System.setOut(out);
         }
+        return printed.toString().trim();
+    }
+
+    @Test
+    void penUpLeavesAGapAndPrintWritesTheSum() throws Exception {
+        assertEquals("11", printed("PU FD 50 PD BK 50\nMAKE \"x 3\nPRINT :x + 4 * 2"));
         assertEquals(1, lines().size());
         assertEquals(new Line2D.Double(0, -50, 0, 0).getP1(), lines().get(0).getP1());
-        assertEquals("11", printed.toString().trim());
+    }
+
+    @Test
+    void aMinusBeforeANumberIsItsSignAndInAQuotedWordPartOfTheWord() throws Exception {
+        assertEquals("-5\nhello-world\n2", printed("MAKE \"y -5\nPRINT :y\nPRINT \"hello-world\nPRINT 5 - 3\nFD -50").replace("\r", ""));
+        assertEquals(50, lines().get(0).getY2(), 1e-9);
     }
 
     @Test
@@ -55,6 +66,27 @@ class LogoTurtleProgramTest {
         assertTrue(unknown.getMessage().contains("FOO"), unknown.getMessage());
         assertEquals(1, lines().size());
         assertThrows(ScriptException.class, () -> program.execute("REPEAT 2 [FD 10"));
+        ScriptException earlier = assertThrows(ScriptException.class, () -> program.execute("FD 10\nFOO\nFD 20"));
+        assertTrue(earlier.getMessage().contains("FOO"), earlier.getMessage());
+        assertThrows(ScriptException.class, () -> program.execute("FD 10 ]\nFD 20"));
+    }
+
+    @Test
+    void afterAStopNoLaterLineOrLoopPassRuns() throws Exception {
+        ScriptException[] stopped = new ScriptException[1];
+        Thread run = new Thread(() -> stopped[0] = assertThrows(ScriptException.class,
+                () -> program.execute("MAKE \"n 0\nREPEAT 200000000 [MAKE \"n :n + 1]\nPRINT \"after")));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        run.start();
+        Thread.sleep(300);
+        program.stop();
+        run.join(2000);
+        System.setOut(out);
+        assertTrue(!run.isAlive());
+        assertTrue(stopped[0].getMessage().contains("stopped"), stopped[0].getMessage());
+        assertEquals("", printed.toString());
     }
 
     @Test

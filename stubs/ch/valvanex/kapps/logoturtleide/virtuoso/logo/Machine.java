@@ -77,14 +77,17 @@ public class Machine {
         return runtimeErrorMessage;
     }
 
+    /** Runs the statements of the list; a stop (the thread interrupted) ends it before each. */
     public void runList(LogoList list) throws LanguageException {
         int[] position = {0};
-        while (position[0] < list.size()) {
+        do {
+            if (Thread.currentThread().isInterrupted()) throw new LanguageException("The program has been stopped.");
+            if (position[0] >= list.size()) return;
             Object value = expression(list, position);
             if (value != null) {
                 throw new LanguageException("You don't say what to do with " + PrimitiveGroup.format(value));
             }
-        }
+        } while (true);
     }
 
     private Object expression(LogoList list, int[] position) throws LanguageException {

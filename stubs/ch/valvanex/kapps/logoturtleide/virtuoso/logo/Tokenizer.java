@@ -9,7 +9,8 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
- * Splits a Logo text into words, the one-character words ( ) + - * / and nested lists.
+ * Splits a Logo text into words, the one-character words ( ) + - * / and nested lists. A '-' is
+ * part of a quoted word and the sign of a number that follows it after a space.
  */
 public class Tokenizer {
 
@@ -34,6 +35,8 @@ public class Tokenizer {
             char c = text.charAt(i);
             if (c == ';' && (flags & SEMICOLON_COMMENTS) != 0) {
                 while (i + 1 < text.length() && text.charAt(i + 1) != '\n') i++;
+            } else if (c == '-' && (word.length() > 0 && word.charAt(0) == '"' || signOfNumber(text, i))) {
+                word.append(c);
             } else if (Character.isWhitespace(c) || "[]()+-*/".indexOf(c) >= 0) {
                 endWord(word, current);
                 if (c == '[') {
@@ -54,6 +57,12 @@ public class Tokenizer {
         endWord(word, current);
         if (!open.isEmpty()) throw new LanguageException("Missing ]", '~');
         return current;
+    }
+
+    /** A '-' at the start or after a space and right before a digit is the sign of a number. */
+    private static boolean signOfNumber(String text, int i) {
+        return (i == 0 || Character.isWhitespace(text.charAt(i - 1)))
+                && i + 1 < text.length() && Character.isDigit(text.charAt(i + 1));
     }
 
     private static void endWord(StringBuilder word, LogoList list) {
