@@ -44,26 +44,44 @@ public class StepableInterpreter implements RunnableInterface {
         }
     }
 
-    /** A new run starts at the start state. */
-    private void prepare() {
+    /** A new run starts at the start state; false after an error stop when there is none. */
+    private boolean prepare() {
         if (!running) {
-            stepper.reset();
+            try {
+                stepper.reset();
+            } catch (Exception e) {
+                errorMessage = e.getMessage();
+                end(true);
+                return false;
+            }
             running = true;
             errorMessage = null;
             fire(l -> l.gotReady(this));
         }
+        return true;
     }
 
     public void play() {
-        prepare();
+        if (!prepare()) {
+            return;
+        }
         fire(l -> l.playing(this));
         timer.start();
     }
 
-    /** One single step; a composite step is begun or ended around it. */
+    /**
+     * One single step. A composite step is begun before its first single step and ended when the
+     * next step begins, so its last single step stays shown until then.
+     */
     public void step() {
-        prepare();
+        if (!prepare()) {
+            return;
+        }
         try {
+            if (stepper.inCompositeStep() && !stepper.hasNextStep()) {
+                stepper.endCompositeStep();
+                fire(l -> l.endCompositeStep(this));
+            }
             if (!stepper.inCompositeStep()) {
                 if (stepper.isFinished()) {
                     end(false);
@@ -75,13 +93,6 @@ public class StepableInterpreter implements RunnableInterface {
             if (stepper.hasNextStep()) {
                 stepper.step();
                 fire(l -> l.stepped(this));
-            }
-            if (!stepper.hasNextStep()) {
-                stepper.endCompositeStep();
-                fire(l -> l.endCompositeStep(this));
-                if (stepper.isFinished()) {
-                    end(false);
-                }
             }
         } catch (Exception e) {
             errorMessage = e.getMessage();

@@ -5,7 +5,8 @@ package ch.valvanex.interpreter;
  */
 public interface StepperInterface {
 
-    void reset();
+    /** Goes back to the start; throws with a message for the user when there is none. */
+    void reset() throws Exception;
 
     /** Whether the run has reached its end. */
     boolean isFinished();

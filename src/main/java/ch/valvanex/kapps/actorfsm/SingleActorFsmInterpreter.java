@@ -37,7 +37,10 @@ public class SingleActorFsmInterpreter implements StepperInterface {
 		return currentCommandIndex;
 	}
 
-	public void reset() {
+	public void reset() throws Exception {
+		if (stateMachine.getStartState() == null) {
+			throw new Exception("The program has no start state.");
+		}
 		currentState = stateMachine.getStartState();
 		currentTransition = null;
 		currentCommandIndex = -1;

@@ -48,10 +48,13 @@ public class StateMachine {
 		fire(l -> l.stateRemoved(state, startState));
 	}
 
+	/** Removes every state but the stop state, which stays as in a new machine. */
 	public void clear() {
-		states.clear();
-		startState = null;
-		fire(l -> l.stateMachineClear(this));
+		for (State state : getStates()) {
+			if (!state.isFinalState()) {
+				removeState(state);
+			}
+		}
 	}
 
 	public State[] getStates() {

@@ -1,7 +1,9 @@
 package ch.valvanex.kapps.turingkaraide;
 
 import ch.valvanex.editor.AbstractEditor;
+import ch.valvanex.editor.EditorInterface;
 import ch.valvanex.editor.EditorIoToolbar;
+import ch.valvanex.editor.EditorListenerAdapter;
 import ch.valvanex.editor.EditorToolbarUiFactory;
 import ch.valvanex.interpreter.InterpreterListenerAdapter;
 import ch.valvanex.interpreter.RunnableInterface;
@@ -22,6 +24,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -53,6 +57,15 @@ public class TuringKaraIde extends JFrame {
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		worldEditor.newFile();
 		programEditor.newFile();
+		// A new, loaded or reloaded program ends the run of the one before.
+		programEditor.addEditorListener(new EditorListenerAdapter() {
+			public void loadedContent(EditorInterface e) {
+				stopRun();
+			}
+			public void newContent(EditorInterface e) {
+				stopRun();
+			}
+		});
 
 		JPanel worldSide = new JPanel(new BorderLayout());
 		worldSide.add(new EditorIoToolbar(worldEditor, new EditorToolbarUiFactory("xml", "Worlds"), "xml"), BorderLayout.NORTH);
@@ -60,16 +73,17 @@ public class TuringKaraIde extends JFrame {
 		JPanel run = new JPanel();
 		run.add(button("Run", () -> interpreter().play()));
 		run.add(button("Step", () -> interpreter().step()));
-		run.add(button("Stop", () -> {
-			if (interpreter != null) interpreter.stop();
-		}));
+		run.add(button("Stop", this::stopRun));
 		worldSide.add(run, BorderLayout.SOUTH);
 
 		JPanel programSide = new JPanel(new BorderLayout());
 		JPanel programTools = new JPanel();
 		programTools.add(new EditorIoToolbar(programEditor, new EditorToolbarUiFactory("xml", "Programs"), "xml"));
 		programTools.add(button("Copy", singleEditor::copyToClipboard));
-		programTools.add(button("Paste", singleEditor::pasteFromClipboard));
+		programTools.add(button("Paste", () -> {
+			if (singleEditor.canPasteFromClipboard()) stopRun();
+			singleEditor.pasteFromClipboard();
+		}));
 		programTools.add(button("Export", singleEditor::exportStateMachine));
 		programSide.add(programTools, BorderLayout.NORTH);
 		programSide.add(singleEditor, BorderLayout.CENTER);
@@ -84,17 +98,15 @@ public class TuringKaraIde extends JFrame {
 		return button;
 	}
 
+	private void stopRun() {
+		if (interpreter != null) interpreter.stop();
+	}
+
 	/** The interpreter of the current run, or a new one for the world's actor and the program. */
 	private StepableInterpreter interpreter() {
 		if (interpreter == null) {
 			World world = worldEditor.world;
-			ActorInterface actor = null;
-			for (WorldField field : world.getObjectFieldsVector()) {
-				for (WorldObjectInterface object : field.getStack()) {
-					if (object instanceof TuringKara) actor = (TuringKara) object;
-				}
-			}
-			SingleActorFsmInterpreter stepper = new SingleActorFsmInterpreter(actor, singleEditor.getStateMachine(), world);
+			SingleActorFsmInterpreter stepper = new SingleActorFsmInterpreter(worldEditor.actor(), singleEditor.getStateMachine(), world);
 			singleEditor.setActorFsmInterpreter(stepper);
 			interpreter = new StepableInterpreter(stepper, PAUSE_MILLIS);
 			interpreter.addInterpreterListener(singleEditor.getInterpreterListener());
@@ -118,7 +130,10 @@ public class TuringKaraIde extends JFrame {
 		SwingUtilities.invokeLater(() -> new TuringKaraIde().setVisible(true));
 	}
 
-	/** The world, read and written as world files, and painted as a grid. */
+	/**
+	 * The world, read and written as world files, and painted as a grid. A click on a field puts
+	 * the next symbol there (none, 0, 1, #, none), a right click moves the actor there.
+	 */
 	class WorldEditor extends AbstractEditor {
 
 		static final int SIZE_X = 10, SIZE_Y = 3, CELL = 36;
@@ -156,6 +171,42 @@ public class TuringKaraIde extends JFrame {
 			}
 		};
 
+		WorldEditor() {
+			panel.addMouseListener(new MouseAdapter() {
+				public void mousePressed(MouseEvent e) {
+					int x = e.getX() / CELL, y = e.getY() / CELL;
+					if (!world.coordinateOk(x, y)) return;
+					stopRun();
+					if (SwingUtilities.isRightMouseButton(e)) {
+						TuringKara actor = actor();
+						if (actor == null) return;
+						WorldField field = world.findObject(actor);
+						world.removeObjectAt(actor, field.getX(), field.getY());
+						world.putObjectAt(actor, x, y);
+					} else {
+						String old = "";
+						for (WorldObjectInterface object : world.getField(x, y).getStack()) {
+							if (object instanceof TuringObject) old = ((TuringObject) object).getLetter();
+						}
+						if (!old.isEmpty()) world.removeObjectAt(TuringObject.getInstance(old), x, y);
+						String next = old.isEmpty() ? "0" : old.equals("0") ? "1" : old.equals("1") ? "#" : "";
+						if (!next.isEmpty()) world.putObjectAt(TuringObject.getInstance(next), x, y);
+					}
+					setModified();
+				}
+			});
+		}
+
+		/** The actor of the world, or null. */
+		TuringKara actor() {
+			for (WorldField field : world.getObjectFieldsVector()) {
+				for (WorldObjectInterface object : field.getStack()) {
+					if (object instanceof TuringKara) return (TuringKara) object;
+				}
+			}
+			return null;
+		}
+
 		void setModified() {
 			modified = true;
 			panel.repaint();
@@ -183,7 +234,7 @@ public class TuringKaraIde extends JFrame {
 		}
 
 		protected void doSetContent(Object content) {
-			if (interpreter != null) interpreter.stop();
+			stopRun();
 			world = (World) content;
 			panel.revalidate();
 			panel.repaint();

@@ -125,4 +125,19 @@ class SingleActorFsmInterpreterTest {
         assertEquals("error State invert has no transition for no symbol.", events.get(events.size() - 1));
         assertTrue(events.contains("play"));
     }
+
+    @Test
+    void withoutStartStateARunEndsInAnErrorStopAndTheNextRunWorksOnceOneIsSet() {
+        World world = row("1#");
+        world.putObjectAt(kara, 0, 0);
+        StepableInterpreter interpreter = invert(world);
+        machine.setStartState(null);
+        interpreter.play();
+        assertEquals(List.of("error The program has no start state."), events);
+        machine.setStartState(machine.getState("invert"));
+        interpreter.step();
+        interpreter.step();
+        assertEquals(List.of("error The program has no start state.", "ready", "begin invert", "step 0", "step 1"), events);
+        assertEquals("0#", symbols(world));
+    }
 }

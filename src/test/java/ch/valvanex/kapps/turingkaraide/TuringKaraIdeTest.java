@@ -1,17 +1,21 @@
 package ch.valvanex.kapps.turingkaraide;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.valvanex.editor.AbstractEditor;
 import ch.valvanex.kapps.world.World;
 import ch.valvanex.kapps.world.WorldObjectInterface;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -69,11 +73,34 @@ class TuringKaraIdeTest {
         });
         World world = (World) worldEditor.getContent();
         assertEquals("[1]110100#", row(world));
+        SwingUtilities.invokeAndWait(() -> button(ide[0].getContentPane(), "Step").doClick());
+        assertEquals("1[1]10100#", row(world));
+        assertEquals(Color.orange, button(ide[0].getContentPane(), "right").getBackground());
         SwingUtilities.invokeAndWait(() -> button(ide[0].getContentPane(), "Run").doClick());
         for (int i = 0; i < 300 && field(ide[0], "interpreter") != null; i++) {
             Thread.sleep(100);
         }
         assertEquals("1001011[#]", row(world));
         ide[0].dispose();
+    }
+
+    @Test
+    void clicksEditTheWorld() throws Exception {
+        TuringKaraIde ide = new TuringKaraIde();
+        AbstractEditor worldEditor = (AbstractEditor) field(ide, "worldEditor");
+        JPanel panel = (JPanel) field(worldEditor, "panel");
+        for (int x : new int[] {0, 1, 1, 2, 2, 3, 3, 3}) {
+            click(panel, x, MouseEvent.BUTTON1);
+        }
+        assertEquals("[0]11#", row((World) worldEditor.getContent()).substring(0, 6));
+        assertTrue(worldEditor.isModified());
+        click(panel, 3, MouseEvent.BUTTON3);
+        click(panel, 3, MouseEvent.BUTTON1);
+        assertEquals("011[]", row((World) worldEditor.getContent()));
+        ide.dispose();
+    }
+
+    static void click(JPanel panel, int x, int button) {
+        panel.getMouseListeners()[0].mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, x * 36 + 10, 10, 1, false, button));
     }
 }

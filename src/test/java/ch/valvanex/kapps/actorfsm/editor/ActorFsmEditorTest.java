@@ -1,10 +1,12 @@
 package ch.valvanex.kapps.actorfsm.editor;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.ethz.fsmgui.controller.FSMEditorOperations;
 import ch.ethz.fsmgui.view.FSMView;
 import ch.valvanex.kapps.actorfsm.ActorInterface;
 import ch.valvanex.kapps.actorfsm.ActorTypeInterface;
@@ -116,6 +118,23 @@ class ActorFsmEditorTest {
     }
 
     @Test
+    void clearKeepsTheStopStateUndoBringsTheRestBackAndTheClearedProgramLoads() throws Exception {
+        program();
+        String before = dump();
+        FSMEditorOperations operations = ((ActorGuiFsmController) single.mvcFactory.getController()).getFSMEditorOperations();
+        operations.clear();
+        assertEquals(1, single.getFsmView().getNofStates());
+        assertTrue(single.getStateMachine().getState("stop").isFinalState());
+        operations.undo();
+        assertEquals(before, dump());
+        operations.redo();
+        File file = dir.resolve("cleared.xml").toFile();
+        editor.save(file);
+        editor.load(file);
+        assertEquals(1, single.getStateMachine().getStates().length);
+    }
+
+    @Test
     void wrongProgramFilesAreRefusedWithTheConfiguredText() throws Exception {
         String v = StateMachineOutputter.version;
         String ok = "<XmlState name=\"a\" finalstate=\"false\" x=\"1\" y=\"1\"><XmlSensors><XmlSensor name=\"symbol0\"/></XmlSensors></XmlState>"
@@ -137,15 +156,22 @@ class ActorFsmEditorTest {
         for (String id : new String[] {"symbol0", "symbol1", "symbol#", "empty"}) {
             definitions += "<XmlSensorDefinition identifier=\"" + id + "\" name=\"\"/>";
         }
+        Exception e;
         for (String[] c : cases) {
             String xml = "<XmlStateMachines version=\"" + c[0] + "\"><XmlStateMachine actor=\"" + c[1] + "\">" + c[2]
                     + "</XmlStateMachine>" + definitions + "</XmlStateMachines>";
-            Exception e = assertThrows(Exception.class, () -> editor.create(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+            e = assertThrows(Exception.class, () -> editor.create(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
             assertEquals("The file can not be read: " + c[3], e.getMessage());
         }
+        SensorTypeInterface[] sensors = type.getSensors();
+        String refused = "<XmlStateMachines version=\"" + v + "\"><XmlStateMachine actor=\"Turing\">" + ok + "</XmlStateMachine>"
+                + definitions.replace("identifier=\"symbol#\" name=\"\"", "identifier=\"hash\" name=\"#\" parameterString=\"x\"") + "</XmlStateMachines>";
+        e = assertThrows(Exception.class, () -> editor.create(new ByteArrayInputStream(refused.getBytes(StandardCharsets.UTF_8))));
+        assertEquals("The file can not be read: Invalid sensor definition.", e.getMessage());
+        assertArrayEquals(sensors, type.getSensors());
         String two = "<XmlStateMachines version=\"" + v + "\"><XmlStateMachine actor=\"Turing\">" + ok + "</XmlStateMachine>"
                 + "<XmlStateMachine actor=\"Turing\">" + ok + "</XmlStateMachine>" + definitions + "</XmlStateMachines>";
-        Exception e = assertThrows(Exception.class, () -> editor.create(new ByteArrayInputStream(two.getBytes(StandardCharsets.UTF_8))));
+        e = assertThrows(Exception.class, () -> editor.create(new ByteArrayInputStream(two.getBytes(StandardCharsets.UTF_8))));
         assertTrue(e.getMessage().endsWith("Program for actor missing in file, or too many programs."), e.getMessage());
     }
 

@@ -45,6 +45,8 @@ public class StateMachineBuilder {
    */
   public static Hashtable buildStateMachines(ActorFsmEditor editor,
       InputStream inputStream, ActorInterface[] ais) throws Exception {
+    // A refused file leaves the actor type with the sensors it had before.
+    SensorTypeInterface[] sensorsBefore = ais[0].getActorType().getSensors();
     try {
       if (builder == null) {
         builder = new StateMachineBuilder();
@@ -91,6 +93,9 @@ public class StateMachineBuilder {
       }
       return hashtable;
     } catch (Exception e) {
+      ais[0].getActorType().removeAllSensors();
+      for (SensorTypeInterface sensor : sensorsBefore)
+        ais[0].getActorType().addSensorTypeInterface(sensor);
       e.printStackTrace();
       String errorString = e.getMessage();
       // A null message becomes empty so the formatted text does not show "null".
@@ -138,8 +143,8 @@ public class StateMachineBuilder {
   }
 
   /**
-   * Clears all sensors of the type first. If a definition fails partway, the type is left holding
-   * only the sensors added so far. Identifiers accepted by addSystemSensor skip the factory
+   * Clears all sensors of the type first. If a definition fails partway, buildStateMachines puts
+   * back the sensors the type had before. Identifiers accepted by addSystemSensor skip the factory
    * entirely.
    */
   protected void createSensors(List list, ActorTypeInterface ati)
