@@ -89,10 +89,9 @@ public class FSMEditorOperations {
 		model.removeState(state);
 	}
 	public void setStateAccepting(FSMStateInterface state, boolean accepting){
-		// The undo value is simply the negation of the new value, so setting a state to the flag
-		// it already has undoes to the wrong value.
+		// Undo restores the flag the state has before the change.
 		addUndoEditorAction(new EditorAction(model,
-				FSMEvent.createSetAcceptingEvent(state,!accepting), 
+				FSMEvent.createSetAcceptingEvent(state,state.isAccepting()), 
 				FSMEvent.createSetAcceptingEvent(state,accepting))); 
 		state.setAccepting(accepting);
 	}

@@ -95,6 +95,8 @@ public class FSMMouseInputListener implements MouseInputListener {
 			fascape.removeTransition(concernedTransHead);
 			status = JUST_LOOKING;
 		}
+		// Each press picks its status anew; one that picks none only looks.
+		status = JUST_LOOKING;
 
 		lastClickX = e.getX();
 		lastClickY = e.getY();
@@ -177,9 +179,7 @@ public class FSMMouseInputListener implements MouseInputListener {
 						concernedState = controller.addState(whereToPlace.x, whereToPlace.y);
 						concernedFAState = fascape.getState(concernedState);
 						if(concernedFAState != null){
-							// Screen coordinates are passed here, while highlight otherwise takes
-							// model coordinates.
-							highlight(e.getX(), e.getY());
+							highlight(x, y);
 							fascape.repaint();
 							status = ABOUT_TO_MOVE_STATE;
 						}
@@ -216,8 +216,9 @@ public class FSMMouseInputListener implements MouseInputListener {
 		double x = modCoords.getX();
 		double y = modCoords.getY();
 
-		// press alt and drag => scale picture according to mouse position
-		if ((modifiers & InputEvent.ALT_MASK) > 0) {
+		// press alt and drag, or drag after an alt or shift press => scale picture according to
+		// mouse position
+		if ((modifiers & InputEvent.ALT_MASK) > 0 || status == ZOOM_PLANE) {
 			if (status == ZOOM_PLANE) {
 				fascape.scale(e.getY());
 				fascape.repaint();

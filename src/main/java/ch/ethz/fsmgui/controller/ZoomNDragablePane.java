@@ -13,7 +13,7 @@ public class ZoomNDragablePane
 {
     double scale = 1, refScale, dScaleDist = 150,
            maxScale = 8, minScale = 0.125, dx = 0, dy = 0, refDx, refDy;
-    boolean limited = true;
+    boolean limited = false;
     Rectangle viewRect, objectRect;
     double transRefX,transRefY,
            scaleRefX, scaleRefY;

@@ -344,8 +344,11 @@ public class FSMView extends JPanel implements FSMModelListener {
 			// Are there positions defined?
 			boolean allStatePositionsNaN = false;
 			Set allStates = model.getAllStates();
-			// Returning here leaves LIVE_UPDATE off, so later updateView calls do not repaint.
-			if (allStates == null) return;
+			// Without states live update is turned on again before returning.
+			if (allStates == null) {
+				setLiveUpdate(true);
+				return;
+			}
 			for (Iterator iterator = allStates.iterator(); iterator.hasNext();) {
 				FSMStateInterface state = (FSMStateInterface) iterator.next();
 				// NaN is detected through its string form; one undefined coordinate marks the
@@ -1167,6 +1170,11 @@ public class FSMView extends JPanel implements FSMModelListener {
 		// being placed and does not collide with itself.
 		fillStateArray(me);
 		
+		// PRECOMPUTE ARRAYS		
+		if (stateDist.length != minStateDist * minStateDist) {
+			stateDist = fillDistArray(minStateDist, stateDist);
+		}
+		
 		if (FIT_INTO_GRID) {
 			Point pList = gridFit(gridWidth, x, y);
 			if (freePoint(pList.x, pList.y)) {
@@ -1195,11 +1203,6 @@ public class FSMView extends JPanel implements FSMModelListener {
 			deliveryPoint.setLocation(x, y);
 			return deliveryPoint;
 		} else {		
-			// PRECOMPUTE ARRAYS		
-			if (stateDist.length != minStateDist * minStateDist) {
-				stateDist = fillDistArray(minStateDist, stateDist);
-			}
-			
 			final int winWidth = this.getWidth();
 			final int winHeight = this.getHeight();
 			

@@ -32,9 +32,8 @@ public class OrganicLayouter {
 		double radius = view.getStateDiameter()/2;
 
 		final int circuitSize = view.getNofStates();
-		// Grows with the square of the state count; an empty view would make getState be called
-		// with index 0.
-		final int iterationCount = circuitSize * circuitSize + ITERATIONS;
+		// Grows with the square of the state count; an empty view has nothing to move.
+		final int iterationCount = circuitSize == 0 ? 0 : circuitSize * circuitSize + ITERATIONS;
 
 		for (int c = 0; c < iterationCount; c++) {
 			State cut = view.getState((int) (Math.random() * circuitSize));
@@ -51,6 +50,8 @@ public class OrganicLayouter {
 						double dist_y = that.centerY - cut.centerY;
 						double dist = Math.sqrt(dist_x * dist_x + dist_y
 								* dist_y);
+						if (dist == 0)
+							continue; // a state on the same spot gives no direction
 						// Log of distance over twice the diameter: pull when farther, push when
 						// closer, zero at 4 radii.
 						away_x += 2 * dist_x * Math.log(dist
@@ -70,6 +71,8 @@ public class OrganicLayouter {
 						double dist_y = that.centerY - cut.centerY;
 						double dist = Math.sqrt(dist_x * dist_x + dist_y
 								* dist_y);
+						if (dist == 0)
+							continue; // a state on the same spot gives no direction
 						away_x += 2 * dist_x * Math.log(dist
 								/ (4 * radius));
 						away_y += 2 * dist_y * Math.log(dist
@@ -88,6 +91,8 @@ public class OrganicLayouter {
 				double dist_x = that.centerX - cut.centerX;
 				double dist_y = that.centerY - cut.centerY;
 				double dist = Math.sqrt(dist_x * dist_x + dist_y * dist_y);
+				if (dist == 0)
+					continue; // a state on the same spot gives no direction
 				// Weaker pull between all states with rest distance (P + n) radii, so larger
 				// machines spread wider.
 				away_x += dist_x * Math.log(dist / ((P + circuitSize)

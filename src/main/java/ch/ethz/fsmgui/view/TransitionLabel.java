@@ -153,6 +153,7 @@ public class TransitionLabel {
 		for (int i = 0; i < inputs.size(); i++) {
 			copy.inputs.add(inputs.elementAt(i));
 		}
+		copy.updateLabelString();
 		return copy;
 	}
 }

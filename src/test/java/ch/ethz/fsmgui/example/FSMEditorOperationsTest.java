@@ -1,6 +1,7 @@
 package ch.ethz.fsmgui.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,13 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ch.ethz.fsmgui.controller.FSMEditorOperations;
 import ch.ethz.fsmgui.model.FSMStateInterface;
 import ch.ethz.fsmgui.view.FSMView;
+import ch.ethz.fsmgui.view.OrganicLayouter;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BiFunction;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -105,6 +109,65 @@ class FSMEditorOperationsTest {
         mouse.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, 200, 200));
         controller.getFSMEditorOperations().redo();
         assertEquals(added, transitions());
+    }
+
+    /** The middle of the model points where the view shows the first thing it finds. */
+    Point2D middle(BiFunction<Double, Double, Object> at) {
+        Object found = null;
+        double sumX = 0, sumY = 0, n = 0;
+        for (double y = 0; y < 260; y++) {
+            for (double x = 0; x < 260; x++) {
+                Object here = at.apply(x, y);
+                if (here != null && (found == null || here == found)) {
+                    found = here;
+                    sumX += x;
+                    sumY += y;
+                    n++;
+                }
+            }
+        }
+        return new Point2D.Double(sumX / n, sumY / n);
+    }
+
+    @Test
+    void aLabelDraggedAfterAClickOnAHeadLeavesTheTransitions() {
+        AutomatonController controller = new AutomatonController(automaton, view, null);
+        view.setSize(400, 300);
+        view.fit();
+        view.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+        Point2D head = middle((x, y) -> view.getTransitionLabelAt(x, y) == null && view.getStateAt(x, y) == null
+                ? view.getTransitionHeadAt(x, y) : null);
+        Point2D label = middle(view::getTransitionLabelAt);
+        String before = transitions();
+        MouseInputListener mouse = controller.getMouseInputListener();
+        mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, head.getX(), head.getY()));
+        mouse.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, head.getX(), head.getY()));
+        mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, label.getX(), label.getY()));
+        mouse.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, label.getX() + 20, label.getY() + 20));
+        mouse.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, label.getX() + 20, label.getY() + 20));
+        assertEquals(before, transitions());
+    }
+
+    @Test
+    void organicLayoutRunsOnAnEmptyViewAndMovesStatesOffASharedCenter() {
+        b.setPosition(50, 50);
+        OrganicLayouter.layout(view);
+        assertFalse(Double.isNaN(a.getX() + a.getY() + b.getX() + b.getY()));
+        assertFalse(a.getX() == b.getX() && a.getY() == b.getY());
+        ops.clear();
+        OrganicLayouter.layout(view);
+        assertEquals(0, view.getNofStates());
+    }
+
+    @Test
+    void aLargerStateDistanceKeepsGridAlignedStatesApart() {
+        view.alignWithGrid(true);
+        view.setMinStateDist(100);
+        Automaton.AutomatonState d = automaton.new AutomatonState("d", 60, 60);
+        automaton.addState(d);
+        double distance = Point2D.distance(view.getState(d).getCenterX(), view.getState(d).getCenterY(),
+                view.getState(a).getCenterX(), view.getState(a).getCenterY());
+        assertTrue(distance >= 100, "distance " + distance);
     }
 
     /** A left button event at the model point x, y. */

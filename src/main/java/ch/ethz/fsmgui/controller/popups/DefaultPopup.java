@@ -256,9 +256,9 @@ public class DefaultPopup extends ExceptionActionListener
     }
 
     public void changeName(ActionEvent e){
-        // The dialog is built once, and its text field is filled with the model name only at
-        // construction.
+        // The dialog is built once; its text field shows the model's current name on each opening.
         if(faNameDialog ==null)faNameDialog =new FANameDialog(parent);
+        faNameDialog.t.setText(fsmView.getModel().getName());
         faNameDialog.setVisible(true);
     }
    public class FANameDialog extends Dialog implements ActionListener{
