@@ -30,7 +30,7 @@ public class StringReaderConsole extends CliNoPromptConsole {
 
 	public void setup(String inString) {
 		stringReader = new StringReader(inString);
-		bufferedReader = new BufferedReader(stringReader, inString.length());
+		bufferedReader = new BufferedReader(stringReader, Math.max(1, inString.length()));
 		endOfString = false;
 	}
 

@@ -32,6 +32,8 @@ class LogoTurtleProgramTest {
         assertEquals(0, turtle.getX(), 1e-9);
         assertEquals(0, turtle.getY(), 1e-9);
         assertEquals(1, program.getTurtleWorld().getTurtles().size());
+        program.execute("");
+        assertEquals(0, lines().size());
     }
 
     /** What the script prints; the script runs in the calling thread. */
