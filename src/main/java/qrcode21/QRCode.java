@@ -321,9 +321,8 @@ public class QRCode
 		
 		for(int i =0;i<text.length();i++)
 		{
-			// Each char becomes one byte. A char above 255 gives more than 8 bits, which shifts
-			// the layout.
-			int daten = text.charAt(i);
+			// Each char becomes one byte. A char above 255 has no byte and becomes '?'.
+			int daten = text.charAt(i) < 256 ? text.charAt(i) : '?';
 			String bindaten = Integer.toBinaryString(daten);
 			while(bindaten.length()<8)
 			{

@@ -40,6 +40,7 @@ class QRSymbolTest {
     void numericAndByteModesDecodeBack() throws Exception {
         assertEquals("0123456789", decode(new QRFeld("0123456789", 3).getQrfeld()));
         assertEquals("Hallo Welt!", decode(new QRFeld("Hallo Welt!", 5).getQrfeld()));
+        assertEquals("Preis 5? netto", decode(new QRFeld("Preis 5\u20ac netto", 5).getQrfeld()));
     }
 
     @Test
