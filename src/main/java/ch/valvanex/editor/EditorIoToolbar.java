@@ -115,9 +115,16 @@ public class EditorIoToolbar extends JPanel {
                 return false;
             }
 
-            // Set the file before saving so doSave writes to it and the title shows the new name.
+            // Set the file before saving so doSave writes to it and the title shows the new name;
+            // a failed save puts the previous file back.
+            File previous = currentFile;
             setFile(f);
-            return doSave();
+            try {
+                return doSave();
+            } catch (Exception e) {
+                setFile(previous);
+                throw e;
+            }
         }
         return false;
     }

@@ -457,10 +457,10 @@ public class SingleActorFsmEditor extends JSplitPane  {
 			} else {
 				faeSelectedState = null;
 			}
-			// Identity comparison of State objects; a null table selection leaves the view without
-			// a selection.
-			if (steSelectedState != faeSelectedState && steSelectedState != null) {
-				// new state selected in state table editor
+			// The table's state is selected in the view again, also when it is the one just
+			// cleared; a null table selection leaves the view without a selection.
+			if (steSelectedState != null) {
+				// state selected in state table editor
 				FsmGuiStateMachine fsmGuiStateMachine = 
 					(FsmGuiStateMachine) mvcFactory.getModel();
 				FsmGuiState fsmGuiState = fsmGuiStateMachine.getGuiState(steSelectedState);
