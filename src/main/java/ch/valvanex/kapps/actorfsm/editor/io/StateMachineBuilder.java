@@ -59,8 +59,8 @@ public class StateMachineBuilder {
       xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
       xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
       XMLStreamReader reader = xif.createXMLStreamReader(inputStream);
-      XmlStateMachines dcmbk = (XmlStateMachines) u.unmarshal(reader);
-      String version = dcmbk.getVersion();
+      XmlStateMachines xml = (XmlStateMachines) u.unmarshal(reader);
+      String version = xml.getVersion();
       // The expected string also contains the model's save file type, so a file written for
       // another model is rejected here. The comparison ignores case.
       if (!version.equalsIgnoreCase(StateMachineOutputter.version))
@@ -69,9 +69,9 @@ public class StateMachineBuilder {
       // Sensor definitions must be installed before any machine is built, because
       // buildStateMachine resolves sensor names through the actor type's current sensors. They are
       // installed on the type of ais[0] only.
-      builder.createSensors(dcmbk.getXmlSensorDefinition(), ais[0]
+      builder.createSensors(xml.getXmlSensorDefinition(), ais[0]
           .getActorType());
-      List xmlStateMachines = dcmbk.getXmlStateMachine();
+      List xmlStateMachines = xml.getXmlStateMachine();
       // Together with the name lookup and the duplicate check below, this makes each actor get
       // exactly one program. For example, three actors and two machines fails here.
       if (ais.length != xmlStateMachines.size()) {
@@ -80,16 +80,16 @@ public class StateMachineBuilder {
       }
       Hashtable hashtable = new Hashtable();
       for (int i = 0; i < xmlStateMachines.size(); i++) {
-        XmlStateMachine dcmbkEntry = (XmlStateMachine) xmlStateMachines.get(i);
+        XmlStateMachine xmlStateMachine = (XmlStateMachine) xmlStateMachines.get(i);
         // An unknown actor name fails the load rather than being skipped.
-        ActorInterface ai = builder.getActor(ais, dcmbkEntry.getActor());
+        ActorInterface ai = builder.getActor(ais, xmlStateMachine.getActor());
         if (ai == null)
           throw new KaraException(
               "language/$language/iomessages/invalidactorname");
         if (hashtable.get(ai) != null)
           throw new Exception("Two programs for one actor.");
         hashtable.put(ai, builder.buildStateMachine(editor, ai.getActorType(),
-            dcmbkEntry));
+            xmlStateMachine));
       }
       return hashtable;
     } catch (Exception e) {
@@ -173,35 +173,35 @@ public class StateMachineBuilder {
    * exist before they are resolved.
    */
   protected FsmGuiStateMachine buildStateMachine(ActorFsmEditor editor,
-      ActorTypeInterface ati, XmlStateMachine dcmbk) throws Exception {
+      ActorTypeInterface ati, XmlStateMachine xmlStateMachine) throws Exception {
     Hashtable sensorTypes = getSensorTypes(ati);
     Hashtable commandTypes = getCommandTypes(ati);
     StateMachine stateMachine = new StateMachine();
     UpdateState us = new UpdateState();
     FsmGuiStateMachine fsmGuiStateMachine = new FsmGuiStateMachine(editor,
         stateMachine, us);
-    List xmlStates = dcmbk.getXmlState();
+    List xmlStates = xmlStateMachine.getXmlState();
     for (int i = 0; i < xmlStates.size(); i++) {
-      XmlState dcmbkState = (XmlState) xmlStates.get(i);
-      State state = createState(sensorTypes, stateMachine, dcmbkState);
+      XmlState xmlState = (XmlState) xmlStates.get(i);
+      State state = createState(sensorTypes, stateMachine, xmlState);
       FsmGuiState fsmGuiStateNew = new FsmGuiState(fsmGuiStateMachine, state, us);
-      fsmGuiStateNew.setPosition(dcmbkState.getX(), dcmbkState.getY());
+      fsmGuiStateNew.setPosition(xmlState.getX(), xmlState.getY());
       fsmGuiStateMachine.addState(fsmGuiStateNew);
     }
-    List xmlTransitions = dcmbk.getXmlTransition();
+    List xmlTransitions = xmlStateMachine.getXmlTransition();
     for (int i = 0; i < xmlTransitions.size(); i++) {
-      XmlTransition dcmbkTransition = (XmlTransition) xmlTransitions.get(i);
-      State fromState = stateMachine.getState(dcmbkTransition.getFrom());
+      XmlTransition xmlTransition = (XmlTransition) xmlTransitions.get(i);
+      State fromState = stateMachine.getState(xmlTransition.getFrom());
       if (fromState == null)
         throw new Exception("Invalid from state name "
-            + dcmbkTransition.getFrom());
-      State toState = stateMachine.getState(dcmbkTransition.getTo());
+            + xmlTransition.getFrom());
+      State toState = stateMachine.getState(xmlTransition.getTo());
       if (toState == null)
-        throw new Exception("Invalid to state name " + dcmbkTransition.getTo());
+        throw new Exception("Invalid to state name " + xmlTransition.getTo());
       Transition transition = new Transition(fromState, toState);
-      addSensorValues(sensorTypes, transition, dcmbkTransition
+      addSensorValues(sensorTypes, transition, xmlTransition
           .getXmlSensorValues());
-      addCommands(commandTypes, transition, dcmbkTransition.getXmlCommands());
+      addCommands(commandTypes, transition, xmlTransition.getXmlCommands());
       fromState.addTransition(transition);
     }
     State[] states = stateMachine.getStates();
@@ -216,7 +216,7 @@ public class StateMachineBuilder {
     }
     if (finalCount != 1)
       throw new Exception("No stop state or multiple stop states.");
-    String startState = dcmbk.getStartState();
+    String startState = xmlStateMachine.getStartState();
     // The start state is optional. When it is absent, no start state is set.
     if (startState != null) {
       State state = stateMachine.getState(startState);
@@ -234,13 +234,13 @@ public class StateMachineBuilder {
   protected void addSensorValues(Hashtable hashtable, Transition transition,
       XmlSensorValues sensorValues) throws Exception {
     for (int i = 0; i < sensorValues.getXmlSensorValue().size(); i++) {
-      XmlSensorValue dcmbkSensorValue = (XmlSensorValue) sensorValues
+      XmlSensorValue xmlSensorValue = (XmlSensorValue) sensorValues
           .getXmlSensorValue().get(i);
       SensorTypeInterface sti = (SensorTypeInterface) hashtable
-          .get(dcmbkSensorValue.getName());
+          .get(xmlSensorValue.getName());
       if (sti == null)
-        throw new Exception("Invalid sensor name " + dcmbkSensorValue.getName());
-      int sensorvalue = dcmbkSensorValue.getValue();
+        throw new Exception("Invalid sensor name " + xmlSensorValue.getName());
+      int sensorvalue = xmlSensorValue.getValue();
       if (!Transition.isLegelSensorValue(sensorvalue))
         throw new Exception("Invalid sensor value " + sensorvalue);
       transition.setSensorInput(sti, sensorvalue);
@@ -252,13 +252,13 @@ public class StateMachineBuilder {
    * CommandType is made from that name.
    */
   protected void addCommands(Hashtable hashtable, Transition transition,
-      XmlCommands dcmbkCommands) throws Exception {
-    CommandType[] commands = new CommandType[dcmbkCommands.getXmlCommand()
+      XmlCommands xmlCommands) throws Exception {
+    CommandType[] commands = new CommandType[xmlCommands.getXmlCommand()
         .size()];
-    for (int i = 0; i < dcmbkCommands.getXmlCommand().size(); i++) {
-      XmlCommand dcmbkCommand = (XmlCommand) dcmbkCommands.getXmlCommand().get(
+    for (int i = 0; i < xmlCommands.getXmlCommand().size(); i++) {
+      XmlCommand xmlCommand = (XmlCommand) xmlCommands.getXmlCommand().get(
           i);
-      String commandName = dcmbkCommand.getName();
+      String commandName = xmlCommand.getName();
       if (hashtable.get(commandName) == null)
         throw new Exception("Invalid command name " + commandName);
       commands[i] = new CommandType(commandName);
@@ -267,35 +267,35 @@ public class StateMachineBuilder {
   }
 
   protected State createState(Hashtable hashtable, StateMachine sm,
-      XmlState dcmbkState) throws Exception {
-    String name = dcmbkState.getName();
+      XmlState xmlState) throws Exception {
+    String name = xmlState.getName();
     // The duplicate check must run before the new State is constructed.
     if (sm.getState(name) != null)
       throw new Exception("Duplicate state name.");
     State state = new State(sm, name);
-    state.setFinalState(dcmbkState.isFinalstate());
-    state.setSensors(createSensors(hashtable, dcmbkState.getXmlSensors()));
+    state.setFinalState(xmlState.isFinalstate());
+    state.setSensors(createSensors(hashtable, xmlState.getXmlSensors()));
     // A null attribute counts as false. At most one of final, barrier and critical section may be
     // true.
-    if (dcmbkState.isFinalstate() != null && dcmbkState.isFinalstate()
-        && dcmbkState.isCriticalsectionstate() != null
-        && dcmbkState.isCriticalsectionstate())
+    if (xmlState.isFinalstate() != null && xmlState.isFinalstate()
+        && xmlState.isCriticalsectionstate() != null
+        && xmlState.isCriticalsectionstate())
       throw new Exception("Final state can't be a critical section.");
-    if (dcmbkState.isFinalstate() != null && dcmbkState.isFinalstate()
-        && dcmbkState.isBarrierstate() != null && dcmbkState.isBarrierstate())
+    if (xmlState.isFinalstate() != null && xmlState.isFinalstate()
+        && xmlState.isBarrierstate() != null && xmlState.isBarrierstate())
       throw new Exception("Final state can't be a barrier.");
-    if (dcmbkState.isCriticalsectionstate() != null
-        && dcmbkState.isCriticalsectionstate() && dcmbkState.isBarrierstate() != null
-        && dcmbkState.isBarrierstate())
+    if (xmlState.isCriticalsectionstate() != null
+        && xmlState.isCriticalsectionstate() && xmlState.isBarrierstate() != null
+        && xmlState.isBarrierstate())
       throw new Exception(
           "State is critical section and barrier at the same time.");
     // These flags are set only when true, so an absent attribute leaves the State at its own
     // default.
-    if (dcmbkState.isBarrierstate() != null && dcmbkState.isBarrierstate())
-      state.setBarrierState(dcmbkState.isBarrierstate());
-    if (dcmbkState.isCriticalsectionstate() != null
-        && dcmbkState.isCriticalsectionstate())
-      state.setCriticalSectionState(dcmbkState.isCriticalsectionstate());
+    if (xmlState.isBarrierstate() != null && xmlState.isBarrierstate())
+      state.setBarrierState(xmlState.isBarrierstate());
+    if (xmlState.isCriticalsectionstate() != null
+        && xmlState.isCriticalsectionstate())
+      state.setCriticalSectionState(xmlState.isCriticalsectionstate());
     return state;
   }
 
@@ -303,14 +303,14 @@ public class StateMachineBuilder {
    * Returns one sensor per XmlSensor, in file order. An empty list gives an empty array.
    */
   protected SensorTypeInterface[] createSensors(Hashtable hashtable,
-      XmlSensors dcmbkSensors) throws Exception {
-    List xmlSensorList = dcmbkSensors.getXmlSensor();
+      XmlSensors xmlSensors) throws Exception {
+    List xmlSensorList = xmlSensors.getXmlSensor();
     SensorTypeInterface[] stis = new SensorTypeInterface[xmlSensorList.size()];
     for (int i = 0; i < stis.length; i++) {
-      XmlSensor dcmbkSensor = (XmlSensor) xmlSensorList.get(i);
-      stis[i] = (SensorTypeInterface) hashtable.get(dcmbkSensor.getName());
+      XmlSensor xmlSensor = (XmlSensor) xmlSensorList.get(i);
+      stis[i] = (SensorTypeInterface) hashtable.get(xmlSensor.getName());
       if (stis[i] == null)
-        throw new Exception("Invalid sensor name " + dcmbkSensor.getName());
+        throw new Exception("Invalid sensor name " + xmlSensor.getName());
     }
     return stis;
   }

@@ -32,122 +32,122 @@ public class StateMachineOutputter {
 
   public static void outputStateMachine(Hashtable hashtable,
       OutputStream outputStream, ActorTypeInterface ati) throws Exception {
-    XmlStateMachines dcmbk = new XmlStateMachines();
-    dcmbk.setVersion(version);
+    XmlStateMachines xml = new XmlStateMachines();
+    xml.setVersion(version);
     // Hashtable key order is unspecified, so machine order in the file can vary. The builder
     // matches machines by actor name, so order does not matter there.
     Enumeration enumeration = hashtable.keys();
     while (enumeration.hasMoreElements()) {
       ActorInterface ai = (ActorInterface) enumeration.nextElement();
       FsmGuiStateMachine guism = (FsmGuiStateMachine) hashtable.get(ai);
-      outputStateMachine(dcmbk, ai, guism);
+      outputStateMachine(xml, ai, guism);
     }
     // Only sensors of the given type are written. On reading they are installed on the first
     // actor's type.
-    outputSensorDescritions(dcmbk, ati);
+    outputSensorDescritions(xml, ati);
     JAXBContext jc = JAXBContext
         .newInstance("ch.valvanex.kapps.actorfsm.editor.io");
     Marshaller m = jc.createMarshaller();
     m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-    m.marshal(dcmbk, outputStream);
+    m.marshal(xml, outputStream);
   }
 
-  private static void outputStateMachine(XmlStateMachines dcmbk,
+  private static void outputStateMachine(XmlStateMachines xml,
       ActorInterface ai, FsmGuiStateMachine guism) {
-    XmlStateMachine dcmbkEntry = new XmlStateMachine();
-    dcmbkEntry.setActor(ai.getName());
+    XmlStateMachine xmlStateMachine = new XmlStateMachine();
+    xmlStateMachine.setActor(ai.getName());
     // Left out when there is no start state, which the builder accepts.
     if (guism.getStartState() != null)
-      dcmbkEntry.setStartState((String) guism.getStartState().getLabel());
+      xmlStateMachine.setStartState((String) guism.getStartState().getLabel());
     Set states = guism.getAllStates();
     for (Iterator it = states.iterator(); it.hasNext();) {
       FsmGuiState fsmGuiState = (FsmGuiState) it.next();
-      outputState(dcmbkEntry, fsmGuiState);
+      outputState(xmlStateMachine, fsmGuiState);
     }
-    dcmbk.getXmlStateMachine().add(dcmbkEntry);
+    xml.getXmlStateMachine().add(xmlStateMachine);
   }
 
-  private static void outputState(XmlStateMachine dcmbkEntry,
+  private static void outputState(XmlStateMachine xmlStateMachine,
       FsmGuiState fsmGuiState) {
-    XmlState dcmbkState = new XmlState();
-    dcmbkState.setX(fsmGuiState.getX());
-    dcmbkState.setY(fsmGuiState.getY());
-    dcmbkState.setName((String) fsmGuiState.getLabel());
-    dcmbkState.setFinalstate(fsmGuiState.isAccepting());
+    XmlState xmlState = new XmlState();
+    xmlState.setX(fsmGuiState.getX());
+    xmlState.setY(fsmGuiState.getY());
+    xmlState.setName((String) fsmGuiState.getLabel());
+    xmlState.setFinalstate(fsmGuiState.isAccepting());
     // Barrier and critical section are written only when true. The builder reads an absent
     // attribute as false.
     if (fsmGuiState.isBarrierState())
-      dcmbkState.setBarrierstate(fsmGuiState.isBarrierState());
+      xmlState.setBarrierstate(fsmGuiState.isBarrierState());
     if (fsmGuiState.isCriticalSectionState())
-      dcmbkState.setCriticalsectionstate(fsmGuiState.isCriticalSectionState());
-    outputSensors(dcmbkState, fsmGuiState.getState().getSensors());
+      xmlState.setCriticalsectionstate(fsmGuiState.isCriticalSectionState());
+    outputSensors(xmlState, fsmGuiState.getState().getSensors());
     // Each state's outgoing transitions go into the machine's transition list. The builder
     // resolves them only after all states exist, so mixing them with the states is fine.
     Transition[] transitions = fsmGuiState.getState().getTransitions();
     for (int j = 0; j < transitions.length; j++)
-      outputTransition(dcmbkEntry, transitions[j]);
-    dcmbkEntry.getXmlState().add(dcmbkState);
+      outputTransition(xmlStateMachine, transitions[j]);
+    xmlStateMachine.getXmlState().add(xmlState);
   }
 
-  private static void outputSensors(XmlState dcmbkState,
+  private static void outputSensors(XmlState xmlState,
       SensorTypeInterface[] stis) {
-    XmlSensors dcmbkSensors = new XmlSensors();
+    XmlSensors xmlSensors = new XmlSensors();
     for (int k = 0; k < stis.length; k++) {
-      XmlSensor dcmbkSensor = new XmlSensor();
-      dcmbkSensor.setName(stis[k].getIdentifier());
-      dcmbkSensors.getXmlSensor().add(dcmbkSensor);
+      XmlSensor xmlSensor = new XmlSensor();
+      xmlSensor.setName(stis[k].getIdentifier());
+      xmlSensors.getXmlSensor().add(xmlSensor);
     }
-    dcmbkState.setXmlSensors(dcmbkSensors);
+    xmlState.setXmlSensors(xmlSensors);
   }
 
-  private static void outputTransition(XmlStateMachine dcmbkEntry,
+  private static void outputTransition(XmlStateMachine xmlStateMachine,
       Transition transition) {
-    XmlTransition dcmbkTransition = new XmlTransition();
-    dcmbkTransition.setFrom(transition.getFrom().getName());
-    dcmbkTransition.setTo(transition.getTo().getName());
-    outputCommands(dcmbkTransition, transition.getCommands());
-    outputSensorValues(dcmbkTransition, transition);
-    dcmbkEntry.getXmlTransition().add(dcmbkTransition);
+    XmlTransition xmlTransition = new XmlTransition();
+    xmlTransition.setFrom(transition.getFrom().getName());
+    xmlTransition.setTo(transition.getTo().getName());
+    outputCommands(xmlTransition, transition.getCommands());
+    outputSensorValues(xmlTransition, transition);
+    xmlStateMachine.getXmlTransition().add(xmlTransition);
   }
 
-  private static void outputCommands(XmlTransition dcmbkTransition,
+  private static void outputCommands(XmlTransition xmlTransition,
       CommandTypeInterface[] commands) {
-    XmlCommands dcmbkCommands = new XmlCommands();
+    XmlCommands xmlCommands = new XmlCommands();
     for (int k = 0; k < commands.length; k++) {
-      XmlCommand dcmbkCommand = new XmlCommand();
-      dcmbkCommand.setName(commands[k].getName());
-      dcmbkCommands.getXmlCommand().add(dcmbkCommand);
+      XmlCommand xmlCommand = new XmlCommand();
+      xmlCommand.setName(commands[k].getName());
+      xmlCommands.getXmlCommand().add(xmlCommand);
     }
-    dcmbkTransition.setXmlCommands(dcmbkCommands);
+    xmlTransition.setXmlCommands(xmlCommands);
   }
 
-  private static void outputSensorValues(XmlTransition dcmbkTransition,
+  private static void outputSensorValues(XmlTransition xmlTransition,
       Transition transition) {
-    XmlSensorValues dcmbkSensorValues = new XmlSensorValues();
+    XmlSensorValues xmlSensorValues = new XmlSensorValues();
     // Values are written only for the from-state's sensors, in that state's order.
     SensorTypeInterface[] stis = transition.getFrom().getSensors();
     for (int k = 0; k < stis.length; k++) {
-      XmlSensorValue dcmbkSensorValue = new XmlSensorValue();
-      dcmbkSensorValue.setName(stis[k].getIdentifier());
-      dcmbkSensorValue.setValue(transition.getSensorInput(stis[k]));
-      dcmbkSensorValues.getXmlSensorValue().add(dcmbkSensorValue);
+      XmlSensorValue xmlSensorValue = new XmlSensorValue();
+      xmlSensorValue.setName(stis[k].getIdentifier());
+      xmlSensorValue.setValue(transition.getSensorInput(stis[k]));
+      xmlSensorValues.getXmlSensorValue().add(xmlSensorValue);
     }
-    dcmbkTransition.setXmlSensorValues(dcmbkSensorValues);
+    xmlTransition.setXmlSensorValues(xmlSensorValues);
   }
 
-  private static void outputSensorDescritions(XmlStateMachines dcmbk,
+  private static void outputSensorDescritions(XmlStateMachines xml,
       ActorTypeInterface ati) {
     SensorTypeInterface[] stis = ati.getSensors();
     for (int k = 0; k < stis.length; k++) {
-      XmlSensorDefinition dcmbkSensorDefinition = new XmlSensorDefinition();
-      dcmbkSensorDefinition.setDescription(stis[k].getDescription());
-      dcmbkSensorDefinition.setIdentifier(stis[k].getIdentifier());
-      dcmbkSensorDefinition.setName(stis[k].getName());
+      XmlSensorDefinition xmlSensorDefinition = new XmlSensorDefinition();
+      xmlSensorDefinition.setDescription(stis[k].getDescription());
+      xmlSensorDefinition.setIdentifier(stis[k].getIdentifier());
+      xmlSensorDefinition.setName(stis[k].getName());
       // The parameter string is taken from the "paramString" attribute and passed back to the
       // sensor factory on load.
-      dcmbkSensorDefinition.setParameterString((String) stis[k]
+      xmlSensorDefinition.setParameterString((String) stis[k]
           .getAttribute("paramString"));
-      dcmbk.getXmlSensorDefinition().add(dcmbkSensorDefinition);
+      xml.getXmlSensorDefinition().add(xmlSensorDefinition);
     }
   }
 }
