@@ -81,14 +81,14 @@ public class TuringKaraWorldBuilder implements WorldBuilderInterface {
         // Unknown letters are rejected before getInstance is called with them.
         if (!TuringObject.isValidSymbol(type))
  			  throw new Exception("Invalid symbol (" + type + ")");
-        TuringObject trion = TuringObject.getInstance(type);
+        TuringObject turingObject = TuringObject.getInstance(type);
 
         int x = xmlWorldObject.getX();
         int y = xmlWorldObject.getY();
         checkCoordinate(world, x, y);
-        if (!world.canPutObjectAt(trion, x, y))
+        if (!world.canPutObjectAt(turingObject, x, y))
 			  throw new Exception("Invalid kara / other object combination.");
-        world.putObjectAt(trion, x, y);
+        world.putObjectAt(turingObject, x, y);
       }
 
       return world;

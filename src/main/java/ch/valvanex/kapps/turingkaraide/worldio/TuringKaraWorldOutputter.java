@@ -47,20 +47,20 @@ public class TuringKaraWorldOutputter implements WorldOutputterInterface {
     	WorldObjectInterface object = stack[j];
         if (object != null) {
           // type 8 is the kara actor, everything else is a symbol
-          if (object.getType() == 8) {
+          if (object.getType() == TuringKara.TYPE) {
             // Type 8 objects must be TuringKara; any other type must be a TuringObject, or the
             // cast fails.
-            TuringKara trion = (TuringKara)object;
+            TuringKara kara = (TuringKara)object;
             XmlKara xmlKara = new XmlKara();
-            xmlKara.setDirection(trion.getDirection());
-            xmlKara.setName(trion.getIdentity());
+            xmlKara.setDirection(kara.getDirection());
+            xmlKara.setName(kara.getIdentity());
             xmlKara.setX(field.getX());
             xmlKara.setY(field.getY());
             xmlWorld.getXmlKara().add(xmlKara);
           } else {
-            TuringObject object1 = (TuringObject)object;
+            TuringObject turingObject = (TuringObject)object;
             XmlWorldObject xmlWorldObject = new XmlWorldObject();
-            xmlWorldObject.setType(object1.getLetter());
+            xmlWorldObject.setType(turingObject.getLetter());
             xmlWorldObject.setX(field.getX());
             xmlWorldObject.setY(field.getY());
             xmlWorld.getXmlWorldObject().add(xmlWorldObject);
