@@ -412,35 +412,35 @@ public class FSMView extends JPanel implements FSMModelListener {
 	    // if transitions.size() > 12 -> REPAINT_SOPHISTICATED_ALWAYS = false (if not already).
 	    // if transitions.size() < 12 -> REPAINT_SOPHISTICATED_ALWAYS = true (if not already).
 		switch(fsmEvent.getId()) {					
-		case 1: // state added
+		case FSMEvent.STATE_ADDED:
 			addState(fsmEvent.getState());
 			break;
-		case 2: deleteState(fsmEvent.getState()); // state deleted
+		case FSMEvent.STATE_DELETED: deleteState(fsmEvent.getState());
 			break;
-		case 3: setStateAccepting(fsmEvent.getState(), fsmEvent.getState().isAccepting()); // accepting changed
+		case FSMEvent.ACCEPTING_CHANGED: setStateAccepting(fsmEvent.getState(), fsmEvent.getState().isAccepting());
 			break;
-		case 4: setStartState(model.getStartState()); // start state changed
+		case FSMEvent.START_STATE_CHANGED: setStartState(model.getStartState());
 			break;	
-		case 5: setStateLabel(fsmEvent.getState(), fsmEvent.getState().getLabel()); // label changed
+		case FSMEvent.LABEL_CHANGED: setStateLabel(fsmEvent.getState(), fsmEvent.getState().getLabel());
 			break;	
-		case 6: setStatePosition(fsmEvent.getState(), fsmEvent.getState().getX(), fsmEvent.getState().getY()); // position changed
+		case FSMEvent.POSITION_CHANGED: setStatePosition(fsmEvent.getState(), fsmEvent.getState().getX(), fsmEvent.getState().getY());
 			break;	
-		case 7: // transition added
+		case FSMEvent.TRANSITION_ADDED:
 			addTransition(fsmEvent.getInput(), fsmEvent.getFromState(), fsmEvent.getToState());				
 			// Above the label limit, sophisticated repaint is dropped on every frame to save time;
 			// deleting below the limit turns it back on.
 			if (transitions.size() > repaintSophisticatedTransLabelLimit) REPAINT_SOPHISTICATED_ALWAYS = false;
 			break;
-		case 8: // transition deleted
+		case FSMEvent.TRANSITION_DELETED:
 			deleteTransition(fsmEvent.getInput(), fsmEvent.getFromState(), fsmEvent.getToState());
 			if (transitions.size() < repaintSophisticatedTransLabelLimit) REPAINT_SOPHISTICATED_ALWAYS = true;
 			break;
-		case 9: clear(); // cleared
+		case FSMEvent.CLEARED: clear();
 			break;
-		case 12:
+		case FSMEvent.REPAINT:
 			updateView(false);
 			break;
-		case 13: // marks set
+		case FSMEvent.MARKS_SET:
 		    Hashtable marks = fsmEvent.getMarks();
 	        // Collecting data on the marks of every state & transition
 	        Enumeration keys = marks.keys(); // FSMStates and pairs of FSMStates (S-transitions)
@@ -452,7 +452,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	        			   ((FSMStateInterface)(((Object[])key)[1])),marks.get(key));
 	        } 
 			break;
-		case 14: // all marks removed
+		case FSMEvent.MARKS_REMOVED:
 			for (int m = 0; m < states.size(); m++) {
 				State state = (State)states.elementAt(m);
 				state.setMark(ComponentRenderer.MARK_NOT_MARKED);
@@ -461,7 +461,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 				}
 			}
 			updateView(false);
-		// Case 14 falls through, so updateView runs twice; ids without a case only repaint.
+		// MARKS_REMOVED falls through, so updateView runs twice; ids without a case only repaint.
 		default:
 		    updateView(false);
 		    break;
