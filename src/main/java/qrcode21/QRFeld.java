@@ -377,7 +377,7 @@ public class QRFeld {
 				if(((i+j)%3 == 0) && (maske == 3)) {
 					helpField[i][j] = !helpField[i][j];
 				}
-				if(((int) (j / 2) + (int)(i/3)) % 2 == 0 && (maske == 4)) {
+				if(((j / 2) + (i/3)) % 2 == 0 && (maske == 4)) {
 					helpField[i][j] = !helpField[i][j];
 				}
 				if((((i * j)%2) + ((i * j)%3) == 0) && (maske == 5)) {

@@ -262,7 +262,7 @@ public class QRFrameS extends JFrame {
             // This loop runs up to qr.getEcwc() and relies on getFehlercodeworte() holding at
             // least that many entries.
             for (int j = 0; j < qr.getEcwc(); j++) {
-                textArea1.append(String.valueOf(qr.getFehlercodeworte()[j]) + "\n");
+                textArea1.append(qr.getFehlercodeworte()[j] + "\n");
             }
         }
 

@@ -46,7 +46,7 @@ public abstract class AbstractEditor implements EditorInterface {
         FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(file);
-            doSave((OutputStream) fout);
+            doSave(fout);
             currentFile = file;
             resetModified();
             listenerSupport.fireSavedContent();

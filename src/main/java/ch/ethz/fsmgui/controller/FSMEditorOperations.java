@@ -216,7 +216,7 @@ public class FSMEditorOperations {
 	public void setFAName(String name){
 		addUndoEditorAction(new EditorAction(model,
 				FSMEvent.createSetFSMNameEvent(model.getName()),
-				FSMEvent.createSetFSMNameEvent((String)name)));
+				FSMEvent.createSetFSMNameEvent(name)));
 		model.setName(name);
 	}	
 	public void clear(){
@@ -243,8 +243,8 @@ public class FSMEditorOperations {
 		if(!undoList.empty()){
 			// The inverse action is taken from the top before popping, and undo() then replays the
 			// top action's undo events.
-			redoList.push(((EditorAction)undoList.peek()).getRedoEditorAction());
-			((EditorAction)undoList.pop()).undo();
+			redoList.push(undoList.peek().getRedoEditorAction());
+			undoList.pop().undo();
 		}
 		else
 			System.out.println("nothing to undo");
@@ -253,8 +253,8 @@ public class FSMEditorOperations {
 		if(!redoList.empty()){
 			// Redo stack entries are themselves inverse actions, so calling undo() on them
 			// reapplies the original edit.
-			undoList.push(((EditorAction)redoList.peek()).getRedoEditorAction());
-			((EditorAction)redoList.pop()).undo();
+			undoList.push(redoList.peek().getRedoEditorAction());
+			redoList.pop().undo();
 		}
 		else
 			System.out.println("nothing to redo");

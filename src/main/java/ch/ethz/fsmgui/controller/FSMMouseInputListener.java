@@ -254,13 +254,13 @@ public class FSMMouseInputListener implements MouseInputListener {
 					fascape.moveTransition(x, y, concernedTransHead);
 					// A copy of the label is kept so it can be restored when the edge is moved off
 					// a state it merged with.
-					draggedFATLabel = (TransitionLabel) concernedTransHead.label.copy();
+					draggedFATLabel = concernedTransHead.label.copy();
 					status = READY_TO_ATTACH_NEW;
 				}
 			} else if (status == GRABBED_TRANSITION) {
 				formerToState = concernedTransHead.to;
 				fascape.moveTransition(x, y, concernedTransHead);
-				draggedFATLabel = (TransitionLabel) concernedTransHead.label.copy();
+				draggedFATLabel = concernedTransHead.label.copy();
 				status = READY_TO_ATTACH_EXISTING;
 			} else if (   status == READY_TO_ATTACH_EXISTING
 					   || status == READY_TO_ATTACH_NEW) {
@@ -339,7 +339,7 @@ public class FSMMouseInputListener implements MouseInputListener {
 	
 					fascape.removeTransition(concernedTransHead);
 					// reconnect transition label
-					concernedTransHead.label.setFATLabel((TransitionLabel)draggedFATLabel);
+					concernedTransHead.label.setFATLabel(draggedFATLabel);
 					controller.changeTransition(concernedTransHead, formerToState, concernedFAState);
 					// reconnect transition
 					status = JUST_LOOKING;

@@ -125,9 +125,9 @@ public class ZoomNDragablePane
             // Dragging down grows the scale three times faster than dragging up shrinks it. With
             // dScaleDist 150, 75 px down doubles the scale and 150 px up halves it. The result is
             // clamped to [minScale, maxScale].
-            sc = refScale*(1+((double)(y-scaleRefY))*2D/dScaleDist);
+            sc = refScale*(1+(y-scaleRefY)*2D/dScaleDist);
         }
-        else sc = refScale*(1-(0.5D*(double)(scaleRefY-y))/dScaleDist);
+        else sc = refScale*(1-(0.5D*(scaleRefY-y))/dScaleDist);
          if (sc<minScale) sc=minScale;
          if (sc>maxScale) sc=maxScale;
         // Taken before the scale changes, because getModelCoords uses the current scale and

@@ -481,7 +481,7 @@ public abstract class ComponentRendererAutoCalcTrans implements
 		angles.add(transSentinel);
 		for (int i = 0; i < localTransitions.size(); i++) {
 			// for any out-transition that is not a self-transition
-			Transition localTransition = (Transition) localTransitions
+			Transition localTransition = localTransitions
 					.elementAt(i);
 			if (localTransition.to == transition.from)
 				continue;
@@ -518,7 +518,7 @@ public abstract class ComponentRendererAutoCalcTrans implements
 		angles.add(transSentinel);
 		for (int i = 0; i < localTransitions.size(); i++) {
 			// for any in-transition that is not a self-transition
-			Transition localTransition = (Transition) localTransitions
+			Transition localTransition = localTransitions
 					.elementAt(i);
 			if (localTransition.from == transition.from)
 				continue;

@@ -127,7 +127,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	
 	public ComponentRenderer getRenderer(String key) {
 		if (key != null) {
-			return (ComponentRenderer)renderers.get(key);
+			return renderers.get(key);
 		}
 		return null;
 	}
@@ -153,7 +153,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	*/
 	private void notifyStateSelection(State selectedState) {
 		for (int i = 0; i < fsmViewListeners.size(); i++) {
-			 ((FSMViewListener)fsmViewListeners.elementAt(i)).stateSelected(selectedState);
+			 fsmViewListeners.elementAt(i).stateSelected(selectedState);
 		}
 	}
 	
@@ -454,10 +454,10 @@ public class FSMView extends JPanel implements FSMModelListener {
 			break;
 		case FSMEvent.MARKS_REMOVED:
 			for (int m = 0; m < states.size(); m++) {
-				State state = (State)states.elementAt(m);
+				State state = states.elementAt(m);
 				state.setMark(ComponentRenderer.MARK_NOT_MARKED);
 				for (int i = 0; i < state.outTransitions.size(); i++) {
-					((Transition)state.outTransitions.elementAt(i)).setMark(ComponentRenderer.MARK_NOT_MARKED);
+					state.outTransitions.elementAt(i).setMark(ComponentRenderer.MARK_NOT_MARKED);
 				}
 			}
 			updateView(false);
@@ -648,7 +648,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 			for (int n = 0; n < states.size(); n++) {
 				int L = states.size();
 				try { 
-					L = Integer.parseInt(((State)states.elementAt(n))
+					L = Integer.parseInt(states.elementAt(n)
 						.getLabel().substring(1));
 				} catch (Exception e) {}
 				if (L >= 0 && L < states.size()) {
@@ -668,7 +668,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	 */
 	public String uniqueStateLabel(String label) {
 		for (int n = 0; n < states.size(); n++) {
-			if (((State)states.elementAt(n)).getLabel().equals(label)) {
+			if (states.elementAt(n).getLabel().equals(label)) {
 				// Prefixes "#" until no state has the label, e.g. "a" becomes "#a" or "##a".
 				return uniqueStateLabel("#" + label);
 			}
@@ -686,8 +686,8 @@ public class FSMView extends JPanel implements FSMModelListener {
 			Point alCenter = getNearestFreePoint(stateMap.get(s), (int)s.getX(), (int)s.getY());
 			// The model is written only when its integer position differs, avoiding redundant
 			// position updates.
-			if (null != alCenter && (((int)s.getX() != (int)alCenter.x || (int)s.getY() != (int)alCenter.y))) 
-				s.setPosition((int)alCenter.x, (int)alCenter.y); // set model coordinates = old view coordinates: Allows model views to depend on these coordinates.
+			if (null != alCenter && (((int)s.getX() != alCenter.x || (int)s.getY() != alCenter.y))) 
+				s.setPosition(alCenter.x, alCenter.y); // set model coordinates = old view coordinates: Allows model views to depend on these coordinates.
 		}
 		fit();
 		updateView(true);
@@ -741,7 +741,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	 */
 	public void dehighlightStates() {
 		for (int i = 0; i < states.size(); i++) {
-			State s = (State) states.elementAt(i);
+			State s = states.elementAt(i);
 			s.setBorderHighlighted(false);
 			s.setCenterHighlighted(false);
 			s.SHOW_WHOLE_LABEL = false;
@@ -754,7 +754,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	 */
 	public void dehighlightTransitions() {
 		for (int i = 0; i < transitions.size(); i++) {
-			((Transition) transitions.elementAt(i)).setHighlighted(false);
+			transitions.elementAt(i).setHighlighted(false);
 		}		
 		updateView(false);
 	}
@@ -767,7 +767,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	public State getStateAt(double x, double y) {
 		State p = null;
 		for (int i = 0; i < states.size(); i++) {	
-			State s = (State)states.elementAt(i);
+			State s = states.elementAt(i);
 			// Later states win because they are drawn on top.
 			if (componentRenderer.contains(s, x, y)) p = s;
 		}
@@ -855,7 +855,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	public void selectTransition(Transition transition) {
 		selectedTransition = transition;
 		for (int i = 0; i < transitions.size(); i++) {
-			((Transition) transitions.elementAt(i)).setSelected(false);
+			transitions.elementAt(i).setSelected(false);
 		}
 		if (null != transition) {			
 			transition.setSelected(true);
@@ -874,8 +874,8 @@ public class FSMView extends JPanel implements FSMModelListener {
 	public Transition getTransition(State from, State to) {
 		if(from != null && to != null) {
 			for (int i = 0; i < from.outTransitions.size(); i++) {
-				if (((Transition)from.outTransitions.elementAt(i)).to == to) {
-					return ((Transition)from.outTransitions.elementAt(i));
+				if (from.outTransitions.elementAt(i).to == to) {
+					return from.outTransitions.elementAt(i);
 				}
 			}
 		}
@@ -885,7 +885,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	public Transition getTransitionHeadAt(double x, double y) {
 		Transition p = null;
 		for (int i = 0; i < transitions.size(); i++) {
-			Transition s = (Transition)transitions.elementAt(i);
+			Transition s = transitions.elementAt(i);
 			if (componentRenderer.contains(s, x, y))
 				p = s;
 		}
@@ -895,7 +895,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	public Transition getTransitionLabelAt(double x, double y) {
 		Transition p = null;
 		for (int i = 0; i < transitions.size(); i++) {
-			Transition t = (Transition)transitions.elementAt(i);
+			Transition t = transitions.elementAt(i);
 			if (componentRenderer.contains(t.label, x, y))
 				p = t;
 		}
@@ -938,7 +938,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 			s.addInTransition(t);
 			// an existing transition a->b is merged into the new one
 			for (int i = 0; i < t.from.outTransitions.size(); i++) {
-				Transition inTrans = (Transition)t.from.outTransitions.elementAt(i);
+				Transition inTrans = t.from.outTransitions.elementAt(i);
 				if (s == inTrans.to) {
 					// remove the old transition, keeping its label
 					inTrans.from.removeOutTransition(inTrans);
@@ -989,7 +989,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 		
 		// if no state is shown, the else branch applies.
 		if (this.states != null && this.states.size() > 0) {
-			State s = (State)states.elementAt(0);
+			State s = states.elementAt(0);
 			Rectangle2D bounds = componentRenderer.getStateBounds(s);
 			double minX = bounds.getX();
 			double maxX = (minX + bounds.getWidth());
@@ -997,7 +997,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 			double maxY = minY + bounds.getHeight();
 			
 			for (int i = 1; i < states.size(); i++) {
-				s = (State)states.elementAt(i);
+				s = states.elementAt(i);
 				// resize if necessary
 				bounds = componentRenderer.getStateBounds(s);
 				
@@ -1121,10 +1121,10 @@ public class FSMView extends JPanel implements FSMModelListener {
 			REPAINT_SOPHISTICATED = true;
 		}
 		for (int i = 0; i < states.size(); i++) {
-			componentRenderer.drawState((State)states.elementAt(i), g2d); 
+			componentRenderer.drawState(states.elementAt(i), g2d); 
 		}
 		for (int i = 0; i < transitions.size(); i++) {
-			componentRenderer.drawTransition((Transition)transitions.elementAt(i), g2d); 		
+			componentRenderer.drawTransition(transitions.elementAt(i), g2d); 		
 		}
 		// draw curved labels on top of transitions,
 		// but all other labels on top of all states and transitions
@@ -1181,8 +1181,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 				return pList;
 			}
 			Rectangle bounds = getFABounds();
-			int maxD = (int)
-						(Math.max((double)bounds.width,(double)bounds.height));
+			int maxD = Math.max(bounds.width, bounds.height);
 			// Searches rings up to the FSM bounds in grid units plus two, so a free grid point
 			// just outside the current bounds can still be found.
 			int maxDbyGw = maxD / gridWidth + 2;// << maximum required rad.
@@ -1256,12 +1255,12 @@ public class FSMView extends JPanel implements FSMModelListener {
 		if (rDmull > 0) { // otherwise already on the grid
 			// For negative x the sign flips the direction so rounding goes toward the nearer grid
 			// line on the negative side.
-			if (rDmull < (int)(gridWidth/2)) newX = (int)(x - newSignX * rDmull);
+			if (rDmull < gridWidth/2) newX = (int)(x - newSignX * rDmull);
 			else newX = (int)(x + newSignX * (gridWidth - rDmull));
 		}
 		rDmull = Math.abs((y - startY) % gridWidth); 
 		if(rDmull > 0) { // otherwise already on the grid
-			if(rDmull < (int)(gridWidth/2)) 
+			if(rDmull < gridWidth/2) 
 				newY = (int)(y - newSignY * rDmull);
 			else
 				newY = (int)(y + newSignY * (gridWidth - rDmull));
@@ -1353,7 +1352,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 		movingStateIndex = -1;		
 		State t;
 		for (int i = 0; i < states.size(); i++) {
-			t = (State)states.elementAt(i);
+			t = states.elementAt(i);
 			if (t == s) {
 				movingStateIndex = i;
 			}
@@ -1390,12 +1389,12 @@ public class FSMView extends JPanel implements FSMModelListener {
 	private double cos[], sin[];
 	// lookup tables for angles from 0 to 6.27 in steps of 0.01
 	private final void fillCosSinArrays() {
-		cos = new double[(int)(628)];
-		sin = new double[(int)(628)];
+		cos = new double[628];
+		sin = new double[628];
                         
 		for (int i = 0; i < sin.length; i++) {	
-			cos[(int)(i)] = Math.cos((double)((double)i/100.0d));
-			sin[(int)(i)] = Math.sin((double)((double)i/100.0d));
+			cos[i] = Math.cos(i/100.0d);
+			sin[i] = Math.sin(i/100.0d);
 		}
 	}
 	

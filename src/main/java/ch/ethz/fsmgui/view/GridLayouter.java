@@ -31,7 +31,7 @@ public class GridLayouter {
 
 		// move all states to a grid place in preset units
 		for (int i = 0; i < view.states.size(); i++) {
-			State state = (State) view.states.elementAt(i);
+			State state = view.states.elementAt(i);
 
 			if (state == view.getStartState())
 				continue;

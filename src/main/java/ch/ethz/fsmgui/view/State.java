@@ -85,7 +85,7 @@ public class State extends JComponent {
 	 */
 	boolean hasTransitionTo(State where) {
 		for (int i = 0; i < outTransitions.size(); i++) {
-			if (((Transition) outTransitions.elementAt(i)).to == where)
+			if (outTransitions.elementAt(i).to == where)
 				return true;
 		}
 		return false;
@@ -203,7 +203,7 @@ public class State extends JComponent {
 	 * @return the font size of the state.
 	 */
 	public Float getFontSize(ComponentRenderer renderer) {
-		return (Float) fontSizes.get(renderer);
+		return fontSizes.get(renderer);
 	}
 
 	public void setFont(Font f) {
@@ -328,7 +328,7 @@ public class State extends JComponent {
 	public Transition getSelfTransition() {
 
 		for (int i = 0; i < outTransitions.size(); i++) {
-			Transition trans = (Transition) outTransitions
+			Transition trans = outTransitions
 					.elementAt(i);
 
 			// Returns the first self transition only.

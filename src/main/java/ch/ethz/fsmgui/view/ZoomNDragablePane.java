@@ -129,7 +129,7 @@ public class ZoomNDragablePane {
 	public void scale(int y) {
 		double factor;
 		if (scaleRefY < y) {
-			factor = 1.0 + (((double) 2.0 * (y - scaleRefY)) / dScaleDist);
+			factor = 1.0 + ((2.0 * (y - scaleRefY)) / dScaleDist);
 		} else {
 			factor = 1.0 - ((0.5 * (scaleRefY - y)) / dScaleDist);
 		}

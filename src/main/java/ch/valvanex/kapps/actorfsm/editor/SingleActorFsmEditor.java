@@ -215,7 +215,7 @@ public class SingleActorFsmEditor extends JSplitPane  {
 		FsmGuiStateMachine fsmGuiStateMachine = new FsmGuiStateMachine(fsmEditor, newStateMachine, new UpdateState());
 		setStateMachine(fsmGuiStateMachine);
 		setDividerLocation(DIVIDER_LOCATION);
-		FSMView fsmView = (FSMView) (mvcFactory.getView());
+		FSMView fsmView = mvcFactory.getView();
 		int width = fsmView.getWidth();
 		// The view height is forced to the divider location; the width can still be 0 before
 		// layout, and then positioning is skipped.
@@ -240,7 +240,7 @@ public class SingleActorFsmEditor extends JSplitPane  {
 	 * returns the fsm view. 
 	 */
 	public FSMView getFsmView() {
-		return (FSMView) mvcFactory.getView();
+		return mvcFactory.getView();
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class SingleActorFsmEditor extends JSplitPane  {
 			Dimension dim = fsmEditor.getClipboardFaEditorSize();
 			int height = (int)(dim.getHeight());
 			setDividerLocation(height); 
-			FSMView view = (FSMView) mvcFactory.getView();
+			FSMView view = mvcFactory.getView();
 			view.setSize(view.getWidth(), height);
 			setStateMachine(fsmEditor.pasteFromClipboard());
 		}
@@ -345,7 +345,7 @@ public class SingleActorFsmEditor extends JSplitPane  {
 		if (mvcFactory == null) {
 			mvcFactory = new ActorGuiFsmFactory(this, actor, fsmGuiStateMachine);
 			guiFsmController = (ActorGuiFsmController) (mvcFactory.getController());
-			FSMView view = (FSMView) mvcFactory.getView();
+			FSMView view = mvcFactory.getView();
 			view.addFSMViewListener(highLightFsmListener);
 			topPanel.add(view, BorderLayout.CENTER);
 		} else {
@@ -384,7 +384,7 @@ public class SingleActorFsmEditor extends JSplitPane  {
 		 * called, when a ACTION_NEW_STATE occurs.
 		 */
 		public void newState(ActionEvent e) {
-			((FSMView)mvcFactory.getView()).setStateViewPosition(
+			mvcFactory.getView().setStateViewPosition(
 				guiFsmController.addState(0,0), 44, 44);
 		}
 
@@ -395,7 +395,7 @@ public class SingleActorFsmEditor extends JSplitPane  {
 			// Acts on faeSelectedState although enabling follows steSelectedState; the two
 			// selection listeners keep them pointing at the same state.
 			guiFsmController.executeStateDialog(faeSelectedState);
-			FSMView fsmView = (FSMView) mvcFactory.getView(); 
+			FSMView fsmView = mvcFactory.getView(); 
 			fsmView.selectState(fsmView.getState(
                 getFsmGuiStateMachine().getGuiState(faeSelectedState)),
 				true);
@@ -446,7 +446,7 @@ public class SingleActorFsmEditor extends JSplitPane  {
 			
 			steSelectedState = stateTableEditor.getSelectedState();
 			
-			FSMView fsmView = (FSMView) mvcFactory.getController().getView();
+			FSMView fsmView = mvcFactory.getController().getView();
 			State oldSelectedState = fsmView.getSelectedState();
 			if (oldSelectedState != null) {
 				// remove current selection
@@ -620,7 +620,7 @@ public class SingleActorFsmEditor extends JSplitPane  {
 			// getCurrentState() must not be null here. On a final state the view selection moves
 			// to it, but only when the view already had a selection.
 			if (fsmInterpreter.getCurrentState().isFinalState()) {
-				FSMView fsmView = (FSMView) mvcFactory.getController().getView();
+				FSMView fsmView = mvcFactory.getController().getView();
 				State oldSelectedState = fsmView.getSelectedState();
 				if (oldSelectedState != null) {
 					fsmView.selectState(oldSelectedState, false);

@@ -234,7 +234,7 @@ public class StateMachineBuilder {
   protected void addSensorValues(Hashtable hashtable, Transition transition,
       XmlSensorValues sensorValues) throws Exception {
     for (int i = 0; i < sensorValues.getXmlSensorValue().size(); i++) {
-      XmlSensorValue xmlSensorValue = (XmlSensorValue) sensorValues
+      XmlSensorValue xmlSensorValue = sensorValues
           .getXmlSensorValue().get(i);
       SensorTypeInterface sti = (SensorTypeInterface) hashtable
           .get(xmlSensorValue.getName());
@@ -256,7 +256,7 @@ public class StateMachineBuilder {
     CommandType[] commands = new CommandType[xmlCommands.getXmlCommand()
         .size()];
     for (int i = 0; i < xmlCommands.getXmlCommand().size(); i++) {
-      XmlCommand xmlCommand = (XmlCommand) xmlCommands.getXmlCommand().get(
+      XmlCommand xmlCommand = xmlCommands.getXmlCommand().get(
           i);
       String commandName = xmlCommand.getName();
       if (hashtable.get(commandName) == null)
