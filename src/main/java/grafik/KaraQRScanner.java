@@ -133,7 +133,7 @@ public class KaraQRScanner extends JFrame
         zeigen(new QRFeld(text, maske).getQrfeld());
     }
 
-    public static void createQRCod(boolean[][] matrix)
+    public static void createQRCode(boolean[][] matrix)
     {
         zeigen(matrix);
     }

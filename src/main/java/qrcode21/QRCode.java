@@ -56,7 +56,7 @@ public class QRCode
 		datencw = datenCodewort();
 		dcwc = fehlerkorekkturniveau();
 		// For example, 9 data codewords leave 17 error-correction codewords, and 19 leave 7.
-		ecwc = 26-dcwc;
+		ecwc = CWCOUNT-dcwc;
 		niveau= getFehlerkorrekturniveau(dcwc);
 		fehlercw = fehlerCodewort();
 		datencodeworte = datenmoduleErzeugen(datencw + fehlercw);
@@ -86,7 +86,7 @@ public class QRCode
 		modeInt = getModus(mode);
 		datencw = datenCodewort();
 		dcwc = fehlerkorekkturniveau();
-		ecwc = 26-dcwc;
+		ecwc = CWCOUNT-dcwc;
 		niveau= getFehlerkorrekturniveau(dcwc);
 		fehlercw = fehlerCodewort();
 		datencodeworte = datenmoduleErzeugen(datencw + fehlercw);

@@ -262,9 +262,7 @@ public class QRFeld {
 		if (cw > qrCode.getCWCOUNT())
 			throw new IllegalArgumentException("Das Codewort " + cw + " existiert nicht");
 		else {
-			char datencw[] = new char[8];
-
-			datencw = qrCode.getCodeworte()[cw-1].toCharArray();
+			char datencw[] = qrCode.getCodeworte()[cw-1].toCharArray();
 
 			int position[] = getPosition(cw);
 			int x = position[0];
@@ -506,9 +504,7 @@ public class QRFeld {
 			boolean[][] grundgeruest = grundgeruestEintragen();
 			boolean[][] aMatrix = cwEintragen(grundgeruest);
 			boolean[][] qrMatrix = maskieren(aMatrix, 0);
-			boolean[][] qrCode =  formatEintragen(qrMatrix, 0);
-
-			return qrCode;
+			return formatEintragen(qrMatrix, 0);
 		}
 		/**
 		 * Multiplexfunktion, die bei eingegebener Maske funktioniert
@@ -519,9 +515,7 @@ public class QRFeld {
 			boolean[][] grundgeruest = grundgeruestEintragen();
 			boolean[][] aMatrix = cwEintragen(grundgeruest);
 			boolean[][] qrMatrix = maskieren(aMatrix, maske);
-			boolean[][] qrCode =  formatEintragen(qrMatrix, maske);
-
-			return qrCode;
+			return formatEintragen(qrMatrix, maske);
 		}
 		/**
 		 * Returnt das Feld des QRCodes

@@ -175,10 +175,9 @@ public class QRKara extends JavaKaraProgram
             throw new IllegalArgumentException("Das Codewort "+cw+" existiert nicht");
         }
         
-        char[] datencw=new char[8];
         // The codeword string is expected to hold at least eight '0'/'1' characters; a shorter one
         // throws on the index access.
-        datencw=qrCode.getCodeworte()[cw-1].toCharArray();
+        char[] datencw=qrCode.getCodeworte()[cw-1].toCharArray();
        
         int[] position=this.getPosition(cw);
         int x=position[0];
@@ -325,8 +324,6 @@ public class QRKara extends JavaKaraProgram
         // Codewords are numbered from 1, so the loop runs 1 through getCWCOUNT inclusive.
         for (int l=1; l<qrCode.getCWCOUNT()+1;l++)
         {
-            qrCode.getDcwc();
-           
             this.cwEintragen(l);
         }
     }
@@ -385,8 +382,7 @@ public class QRKara extends JavaKaraProgram
             // Stores the mask in qrCode so formatEintragen later reads the same number.
             qrCode.setMaske(maske);
              
-            char[] datencw=new char[8];
-            datencw=qrCode.getCodeworte()[cw-1].toCharArray();
+            char[] datencw=qrCode.getCodeworte()[cw-1].toCharArray();
 
             int[] position=this.getPosition(cw);
             int x=position[0];
@@ -599,8 +595,8 @@ public class QRKara extends JavaKaraProgram
                 kara[i][j]=p.world.isLeaf(i, j);
             }
         }
-        // The scanner is marked as loaded before createQRCod gets the array.
+        // The scanner is marked as loaded before createQRCode gets the array.
         KaraQRScanner.setLoaded(true);
-        KaraQRScanner.createQRCod(kara);
+        KaraQRScanner.createQRCode(kara);
     }
 }
