@@ -479,8 +479,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 		//if state bounds is not drawn yet, take the center
 		Rectangle bounds = getFABounds();
 		
-		State newState = null;
-		newState = new State(state);		
+		State newState = new State(state);		
 		
 		stateMap.put(state,newState);
 		states.add(newState);// Stores view as well as model coordinates
@@ -1176,9 +1175,9 @@ public class FSMView extends JPanel implements FSMModelListener {
 		}
 		
 		if (FIT_INTO_GRID) {
-			Point pList = gridFit(gridWidth, x, y);
-			if (freePoint(pList.x, pList.y)) {
-				return pList;
+			Point gridPoint = gridFit(gridWidth, x, y);
+			if (freePoint(gridPoint.x, gridPoint.y)) {
+				return gridPoint;
 			}
 			Rectangle bounds = getFABounds();
 			int maxD = Math.max(bounds.width, bounds.height);
@@ -1194,8 +1193,8 @@ public class FSMView extends JPanel implements FSMModelListener {
 					// angle of step a, indexing the tables in steps of 0.01
 					
 					double dA = a * Math.PI * 2 / sPc;
-					pList = gridFit(gridWidth, (int)(x+cos[(int)(100*dA)]*rad*gridWidth), (int)(y+sin[(int)(100*dA)]*rad*gridWidth));
-	                   if (freePoint(pList.x, pList.y)) return pList;
+					gridPoint = gridFit(gridWidth, (int)(x+cos[(int)(100*dA)]*rad*gridWidth), (int)(y+sin[(int)(100*dA)]*rad*gridWidth));
+	                   if (freePoint(gridPoint.x, gridPoint.y)) return gridPoint;
 				}
 			}
 			// Grid fitting failed: return just position (result in not well ordered state)	
@@ -1238,7 +1237,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 	public final Point gridFit(int gridWidth, int x, int y) {
 		int newX = x;
 		int newY = y;
-		double rDmull = 0;
+		double remainder = 0;
 		
 		final double startX = 0;
 		final double startY = 0;
@@ -1251,19 +1250,19 @@ public class FSMView extends JPanel implements FSMModelListener {
 		else newSignY = 1;
 		
 		// cX minus start Point = trafo origin
-		rDmull = Math.abs((x - startX) % gridWidth); 
-		if (rDmull > 0) { // otherwise already on the grid
+		remainder = Math.abs((x - startX) % gridWidth); 
+		if (remainder > 0) { // otherwise already on the grid
 			// For negative x the sign flips the direction so rounding goes toward the nearer grid
 			// line on the negative side.
-			if (rDmull < gridWidth/2) newX = (int)(x - newSignX * rDmull);
-			else newX = (int)(x + newSignX * (gridWidth - rDmull));
+			if (remainder < gridWidth/2) newX = (int)(x - newSignX * remainder);
+			else newX = (int)(x + newSignX * (gridWidth - remainder));
 		}
-		rDmull = Math.abs((y - startY) % gridWidth); 
-		if(rDmull > 0) { // otherwise already on the grid
-			if(rDmull < gridWidth/2) 
-				newY = (int)(y - newSignY * rDmull);
+		remainder = Math.abs((y - startY) % gridWidth); 
+		if(remainder > 0) { // otherwise already on the grid
+			if(remainder < gridWidth/2) 
+				newY = (int)(y - newSignY * remainder);
 			else
-				newY = (int)(y + newSignY * (gridWidth - rDmull));
+				newY = (int)(y + newSignY * (gridWidth - remainder));
 		}
         // The same deliveryPoint object is returned by every call, so callers must copy its
         // coordinates before the next gridFit or getNearestFreePoint call.

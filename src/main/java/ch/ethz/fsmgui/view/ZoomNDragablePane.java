@@ -150,9 +150,9 @@ public class ZoomNDragablePane {
 			factor = limitZoom();
 		}
 
-		double x = scaleRefX - (modScaleRef.getX() * factor + dx);
+		double shiftX = scaleRefX - (modScaleRef.getX() * factor + dx);
 		double shiftY = scaleRefY - (modScaleRef.getY() * factor + dy);
-		dx += x;
+		dx += shiftX;
 		dy += shiftY;
 		if (limited) {
 			limitDrag();
